@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import com.unity3d.player.UnityPlayer;
 import com.dalrovel.plugin.CrashHandler;
 import com.dalrovel.plugin.PermissionCheck;
+import com.dalrovel.sdk.ibridge.GVoiceSDK;
 import com.dalrovel.sdk.ibridge.JXLSDKMgr;
 
 /**
@@ -102,7 +103,6 @@ public class UnityPlayerActivity extends Activity
             // The native crash library is loaded before CrashHandler is initialised.
             LoadCrashReportLib();
             CrashHandler.init(thisActivity);
-            CrashHandler.setDeviceID(JXLSDKMgr.getDeviceID());
         }
         boolean bCheckPermission = false;
         nID = getResources().getIdentifier("permissions_enable", "string", getPackageName());
@@ -128,6 +128,9 @@ public class UnityPlayerActivity extends Activity
             afterPermissionInitialize();
         }
         JXLSDKMgr.Init(this, layout);
+        // After Init, so the crash report carries the device id the game gets with CInit.
+        if(bCrashReportEnable)
+            CrashHandler.setDeviceID(JXLSDKMgr.getDeviceID());
         //end
 
     }
@@ -158,10 +161,12 @@ public class UnityPlayerActivity extends Activity
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults)
     {
-        // mPermissionCheck is null when permissions_enable is off, and the results are then
-        // dropped.
+        // mPermissionCheck is null when permissions_enable is off. The SDK's and the voice
+        // chat's requests get their results too.
         if(mPermissionCheck!=null)
             mPermissionCheck.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        JXLSDKMgr.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        GVoiceSDK.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

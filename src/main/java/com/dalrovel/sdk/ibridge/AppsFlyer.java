@@ -322,6 +322,18 @@ public class AppsFlyer
         }
     }
     
+    // 10-2. 결제 취소
+    public static void AppsFlyerEventCancelPayment(String _kPayload){
+        if (m_AC!=null) {
+            String event_name = "af_cancel_payment";
+
+            Map<String, Object> event = new HashMap<String, Object>();
+            event.put("payload", _kPayload);
+
+            AppsFlyerLib.getInstance().trackEvent(m_AC, event_name, event);
+        }
+    }
+
     // 11. 수익 이벤트 전달
     public static void AppsFlyerEventPayment(float _fPrice, String _kIAPID, String _kCurrency){
         if (m_AC!=null) {
@@ -336,7 +348,7 @@ public class AppsFlyer
             event.put("af_param_1", XlAccountAPI.GetUserID());
             // The order ID is read from IAPHandler when the event is sent, so the purchase must
             // already have set it.
-            event.put("af_param_2", IAPHandler.getOrderID());
+            event.put("af_param_2", IAPHandler.m_kOrderIDTemp);
 
             AppsFlyerLib.getInstance().trackEvent(m_AC, event_name, event);
         }   

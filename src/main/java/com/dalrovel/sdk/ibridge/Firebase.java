@@ -566,6 +566,15 @@ public class Firebase {
         m_FirebaseAnalytics.logEvent(event_name, null);
     }
 
+    public static void EventCancelPayment() {
+        if (m_AC == null) {
+            return;
+        }
+
+        final String event_name = "cancel_payment";
+        m_FirebaseAnalytics.logEvent(event_name, null);
+    }
+
     public static void EventPayment(final float _fPrice, final String _kIAPID, final String _kCurrency) {
         if (m_AC == null) {
             return;

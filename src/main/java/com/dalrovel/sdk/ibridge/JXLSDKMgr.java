@@ -349,12 +349,9 @@ public class JXLSDKMgr {
 						m_kActivity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								String productid = (String) params[0];
-								String productname = (String) params[1];
-								String pricestring = (String) params[2];
-								String currencycode = (String) params[3];
-								String payload = (String) params[4];
-								m_xlAPI.OnCheckReceipt(0, productid, productname, pricestring, currencycode, payload);
+								// params[0] is the server's answer to the web order's pay_check.
+								String receipt = (String) params[0];
+								m_xlAPI.OnIAPPayCheck(receipt, XlWebPayData.getInst().m_xlPayload, "1");
 							}
 						});
 						break;
@@ -393,9 +390,9 @@ public class JXLSDKMgr {
 						m_kActivity.runOnUiThread(new Runnable() {
 							@Override
 	 						public void run() {
+								// params[0] is the payment page's error data.
 								String payload = (String) params[0];
-								String etext = (String) params[1];
-								Log.d(TAG, "webpay_fail:" + payload + " text:" + etext);
+								Log.d(TAG, "webpay_fail:" + payload);
 								if (m_JavaCallBack == null) {
 									CIAPPurchaseFail(payload);
 								} else {
@@ -449,6 +446,7 @@ public class JXLSDKMgr {
 		}
 
 		// Setup Facebook Sdk
+		JFBAppEvent.Init(m_kActivity);
 		m_FacebookHandler = new FacebookHandler(m_kActivity);
 		m_FacebookHandler.setOnEventListener(new FacebookHandler.OnEventListener() {
 			@Override
@@ -500,81 +498,68 @@ public class JXLSDKMgr {
 			m_kIAPHandler = new IAPHandler(m_kActivity);
 			m_kIAPHandler.setOnEventListener(new IAPHandler.OnEventListener() {
 				@Override
-				public void onPurchase(int nResult, String productItemId, String productItemName, String productItemAmount, String productItemCurrency, JSONObject receiptJson) {
-					String payload = "";
-					try {
-						if (nResult == 1) {
-							payload = receiptJson.getString("payload");
-							if (!XlAccountAPI.isPayCheckOn()) {
+				public void onEventCall(int _nEvent, String... params) {
+					switch (_nEvent) {
+						case IAPHandler.IAP_PURCHASE_SUCCESS: {
+							// params: the receipt (a prefix, then the JSON), the payload and the check type
+							// ("0" a purchase, "1" the subscription receipts).
+							String receipt = params[0];
+							String payload = params[1];
+							if (XlAccountAPI.GetPayCheckMode() != 1) {
+								if (params[2].equals("0")) {
+									receipt = receipt.substring(receipt.indexOf('{'));
+								}
 								if (m_JavaCallBack == null) {
-									CIAPPurchaseSuccess(receiptJson.toString(), payload);
+									CIAPPurchaseSuccess(receipt, payload);
 								} else {
-									m_JavaCallBack.IAPPurchaseSuccessCB(receiptJson.toString(), payload);
+									m_JavaCallBack.IAPPurchaseSuccessCB(receipt, payload);
 								}
 							} else {
-								m_xlAPI.OnCheckReceipt(0, productItemId, productItemName, productItemAmount, productItemCurrency, receiptJson.toString());
+								m_xlAPI.OnIAPPayCheck(receipt, payload, params[2]);
 							}
-						} else if (nResult == 2) {
-							if (m_JavaCallBack == null) {
-								CIAPPurchaseFail(receiptJson.toString());
-							} else {
-								m_JavaCallBack.IAPPurchaseFailCB(receiptJson.toString());
+							break;
+						}
+						case IAPHandler.IAP_PURCHASE_FAIL: {
+							String message = params[0];
+							String payload = "";
+							try {
+								JSONObject msgJson = new JSONObject(message);
+								payload = msgJson.getString("payload");
+								Firebase.EventCancelPayment();
+								AppsFlyer.AppsFlyerEventCancelPayment(payload);
+								COtherEvents("on_error", message);
+							} catch (JSONException e) {
+								e.printStackTrace();
 							}
-						} else if (nResult == 3) {
-							payload = receiptJson.getString("payload");
-							AppsFlyer.AppsFlyerEventCancelPayment(payload);
-							Firebase.EventCancelPayment();
 							if (m_JavaCallBack == null) {
 								CIAPPurchaseFail(payload);
 							} else {
 								m_JavaCallBack.IAPPurchaseFailCB(payload);
 							}
+							break;
 						}
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-				}
-				@Override
-				public void onConsume(int nResult, String productItemId, String payload) {
-					if (nResult == 1) {
-						if (!XlAccountAPI.isPayCheckOn()) {
-							if (m_JavaCallBack == null) {
-								CIAPConsumeSuccess(payload);
-							} else {
-								m_JavaCallBack.IAPConsumeSuccessCB(payload);
+						case IAPHandler.IAP_CONSUME_SUCCESS:
+							if (XlAccountAPI.GetPayCheckMode() != 1) {
+								if (m_JavaCallBack == null) {
+									CIAPConsumeSuccess(params[0]);
+								} else {
+									m_JavaCallBack.IAPConsumeSuccessCB(params[0]);
+								}
 							}
-						}
-					} else if (nResult == 2) {
-						if (!XlAccountAPI.isPayCheckOn()) {
-							if (m_JavaCallBack == null) {
-								CIAPConsumeFail(payload);
-							} else {
-								m_JavaCallBack.IAPConsumeFailCB(payload);
+							break;
+						case IAPHandler.IAP_CONSUME_FAIL:
+							if (XlAccountAPI.GetPayCheckMode() != 1) {
+								if (m_JavaCallBack == null) {
+									CIAPConsumeFail(params[0]);
+								} else {
+									m_JavaCallBack.IAPConsumeFailCB(params[0]);
+								}
 							}
-						}
+							break;
+						case IAPHandler.IAP_QUERY_INVENTORY_FINISH:
+							COtherEvents("google_iap_callback", params[0]);
+							break;
 					}
-				}
-				@Override
-				public void onError(String message) {
-					String payload = "";
-					try {
-						JSONObject msgJson = new JSONObject(message);
-						payload = msgJson.getString("payload");
-						Firebase.EventCancelPayment();
-						AppsFlyer.AppsFlyerEventCancelPayment(payload);
-						COtherEvents("on_error", message);
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-					if (m_JavaCallBack == null) {
-						CIAPPurchaseFail(payload);
-					} else {
-						m_JavaCallBack.IAPPurchaseFailCB(payload);
-					}
-				}
-				@Override
-				public void googleIAPCallback(String data) {
-					COtherEvents("google_iap_callback", data);
 				}
 			});
 		}

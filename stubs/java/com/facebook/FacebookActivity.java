@@ -1,0 +1,31 @@
+package com.facebook;
+
+import android.content.Intent;
+
+import com.standin.StandInScreen;
+
+/**
+ * Stand-in for Facebook's login, share and game-request pages. OK completes with ids of its own
+ * making; for a game request the field holds the friends' ids to invite, separated by commas.
+ */
+public class FacebookActivity extends StandInScreen {
+    public static final String MODE = "mode", DETAIL = "detail";
+
+    private String mode() { return getIntent().getStringExtra(MODE); }
+
+    @Override protected String describe() { return "Facebook " + mode() + ": " + getIntent().getStringExtra(DETAIL); }
+
+    @Override protected String initialInput() {
+        return "apprequests".equals(mode()) ? newId("10") + "," + newId("10") : null;
+    }
+
+    @Override protected void onOk(String text) {
+        Intent data = new Intent();
+        switch (mode()) {
+            case "login": data.putExtra("user_id", newId("10")).putExtra("token", newId("EAAB")); break;
+            case "share": data.putExtra("post_id", newId("post_")); break;
+            default: data.putExtra("request_id", newId("req_")).putExtra("to", text); break;
+        }
+        finishWith(data);
+    }
+}

@@ -1,0 +1,33 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.widget.TextView;
+
+/** Stand-in for Google Mobile Ads' banner: a plain labelled view that loads at once. */
+public class AdView extends TextView {
+    private AdListener listener;
+    private String unitId;
+    private boolean paused, destroyed;
+
+    public AdView(Context context) {
+        super(context);
+        setBackgroundColor(Color.DKGRAY);
+        setTextColor(Color.WHITE);
+    }
+    public void setAdSize(AdSize size) {
+        float d = getResources().getDisplayMetrics().density;
+        setMinimumWidth((int) (size.width * d));
+        setMinimumHeight((int) (size.height * d));
+    }
+    public void setAdListener(AdListener l) { listener = l; }
+    public void setAdUnitId(String id) { unitId = id; setText("AD " + id); }
+    public String getAdUnitId() { return unitId; }
+    public void loadAd(AdRequest request) {
+        MobileAds.post(() -> { if (!destroyed && listener != null) listener.onAdLoaded(); });
+    }
+    public void resume() { paused = false; }
+    public void pause() { paused = true; }
+    public boolean isPaused() { return paused; }
+    public void destroy() { destroyed = true; }
+}
