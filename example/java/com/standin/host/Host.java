@@ -1,0 +1,251 @@
+package com.standin.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalrovel.UnityPlayerActivity;
+import com.standin.StandInServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * The Android host's part that Robolectric leaves out, shared by the example and the tests: it
+ * starts the stand-in server and UnityPlayerActivity, runs the game's calls and the user's taps,
+ * lets the main looper and background work settle, starts the activities that the top one
+ * started and hands a finished activity's result back to the one that started it.
+ */
+public class Host {
+    public final StandInServer server;
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Deque<Intent> startIntents = new ArrayDeque<>();
+    /** Implicit intents (store pages, LINE addresses) that no activity here handles. */
+    public final List<Intent> outsideIntents = new ArrayList<>();
+
+    public Host() throws Exception {
+        android.content.res.Resources r = RuntimeEnvironment.getApplication().getResources();
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        server = new StandInServer(r.getInteger(r.getIdentifier("standin_server_port", "integer", pkg)),
+                r.getString(r.getIdentifier("xlogin_appid", "string", pkg)),
+                r.getString(r.getIdentifier("xlogin_secretkey", "string", pkg)),
+                new File("stubs/data/server.json")).start();
+    }
+
+    /** Opens the game as the launcher would. */
+    public UnityPlayerActivity startGame() {
+        ActivityController<UnityPlayerActivity> c = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        stack.push(c);
+        startIntents.push(c.getIntent());
+        settle();
+        return c.get();
+    }
+
+    public void stop() {
+        while (!stack.isEmpty()) {
+            try { stack.pop().pause().stop().destroy(); } catch (RuntimeException ignored) { }
+        }
+        server.stop();
+    }
+
+    public Activity top() { return stack.peek().get(); }
+
+    /** Runs the main looper and waits for background tasks until nothing is left to do. */
+    public void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 15000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (handOver()) { quiet = 0; continue; }
+            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
+            try { Thread.sleep(busy ? 10 : 30); } catch (InterruptedException e) { return; }
+        }
+    }
+
+    /** Starts what the top activity started, and returns a finished one's result. True when something moved. */
+    private boolean handOver() {
+        ShadowActivity top = shadowOf(top());
+        ShadowActivity.IntentForResult started = top.getNextStartedActivityForResult();
+        if (started != null) {
+            Intent intent = started.intent;
+            if (intent.getComponent() == null) {
+                outsideIntents.add(intent);
+                System.out.println("started outside: " + intent);
+                return true;
+            }
+            try {
+                Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                stack.peek().pause();
+                ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+                stack.push(c);
+                startIntents.push(intent);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            return true;
+        }
+        if (stack.size() > 1 && top().isFinishing()) {
+            ActivityController<? extends Activity> done = stack.pop();
+            Intent request = startIntents.pop();
+            ShadowActivity finished = shadowOf(done.get());
+            done.pause().stop().destroy();
+            shadowOf(top()).receiveResult(request, finished.getResultCode(), finished.getResultIntent());
+            stack.peek().resume();
+            return true;
+        }
+        return false;
+    }
+
+    // ------------------------------------------------------------ the game's calls
+
+    /** Calls a public static method of JXLSDKMgr, or of GVoiceSDK as "GVoiceSDK.name", found by name and argument count. */
+    public Object call(String name, String... args) throws Exception {
+        Class<?> owner = Class.forName("com.dalrovel.sdk.ibridge." + (name.startsWith("GVoiceSDK.") ? "GVoiceSDK" : "JXLSDKMgr"));
+        String method = name.substring(name.indexOf('.') + 1);
+        for (Method m : owner.getMethods()) {
+            if (!m.getName().equals(method) || m.getParameterCount() != args.length) continue;
+            Object[] values = new Object[args.length];
+            Class<?>[] types = m.getParameterTypes();
+            for (int i = 0; i < args.length; i++) values[i] = convert(args[i], types[i]);
+            Object result = m.invoke(null, types.length == 1 && types[0] == Activity.class ? new Object[]{top()} : values);
+            settle();
+            return result;
+        }
+        throw new NoSuchMethodException(name + " with " + args.length + " arguments");
+    }
+
+    private static Object convert(String s, Class<?> t) {
+        if (t == int.class) return Integer.parseInt(s);
+        if (t == long.class) return Long.parseLong(s);
+        if (t == float.class) return Float.parseFloat(s);
+        if (t == double.class) return Double.parseDouble(s);
+        if (t == boolean.class) return s.equals("1") || Boolean.parseBoolean(s);
+        return s;
+    }
+
+    // ------------------------------------------------------------ the user's part
+
+    /** The shown views of the top activity and of its shown dialogs. */
+    public List<View> views() {
+        List<View> all = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), all);
+        for (Dialog d : dialogs()) collect(d.getWindow().getDecorView(), all);
+        return all;
+    }
+
+    public List<Dialog> dialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) shown.add(d);
+        return shown;
+    }
+
+    private static void collect(View v, List<View> into) {
+        if (!v.isShown()) return;
+        into.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), into);
+        }
+    }
+
+    public static String idName(View v) {
+        if (v.getId() == View.NO_ID) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The last shown view with this id name: dialogs come after the activity. */
+    public View find(String idName) {
+        View found = null;
+        for (View v : views()) if (idName.equals(idName(v))) found = v;
+        if (found == null) throw new IllegalArgumentException("no shown view " + idName);
+        return found;
+    }
+
+    public void tap(String idName) {
+        find(idName).performClick();
+        settle();
+    }
+
+    public void type(String idName, String text) {
+        ((EditText) find(idName)).setText(text);
+        settle();
+    }
+
+    public void back() {
+        List<Dialog> shown = dialogs();
+        if (!shown.isEmpty()) {
+            shown.get(shown.size() - 1).onBackPressed();
+        } else {
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        settle();
+    }
+
+    /** One line a shown view with an id or a text: id name, kind, text, and checked state. */
+    public String screen() {
+        StringBuilder b = new StringBuilder("screen " + top().getClass().getSimpleName() + (dialogs().isEmpty() ? "" : " + " + dialogs().size() + " dialog(s)") + "\n");
+        for (View v : views()) {
+            String id = idName(v);
+            CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+            if (id == null && (text == null || text.length() == 0)) continue;
+            b.append("  ").append(id == null ? "-" : id).append(" [").append(v.getClass().getSimpleName()).append(']');
+            if (text != null && text.length() > 0) b.append(" \"").append(text).append('"');
+            if (v instanceof CompoundButton) b.append(((CompoundButton) v).isChecked() ? " checked" : " unchecked");
+            if (v instanceof WebView) b.append(" url=").append(shadowOf((WebView) v).getLastLoadedUrl());
+            b.append('\n');
+        }
+        return b.toString();
+    }
+
+    /** The shown WebView that registered this JavaScript interface. */
+    public Object jsInterface(String name) {
+        for (View v : views()) {
+            if (v instanceof WebView && shadowOf((WebView) v).getJavascriptInterface(name) != null) {
+                return shadowOf((WebView) v).getJavascriptInterface(name);
+            }
+        }
+        throw new IllegalArgumentException("no shown web view with interface " + name);
+    }
+
+    /** Calls the page's side: a method of the JavaScript interface, with no argument or one. */
+    public void page(String iface, String method, String... arg) throws Exception {
+        Object target = jsInterface(iface);
+        for (Method m : target.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == arg.length) {
+                m.setAccessible(true);
+                m.invoke(target, (Object[]) arg);
+                settle();
+                return;
+            }
+        }
+        throw new NoSuchMethodException(iface + "." + method);
+    }
+}
