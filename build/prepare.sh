@@ -25,7 +25,7 @@ extra=$(IFS=:; echo "${packages[*]}")
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay ${extra:+--extra-packages "$extra"} \
-  -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res -S stubs/res "${res_args[@]}" "${assets[@]}" \
+  -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res -S stubs/res -S src/test/res "${res_args[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
 JH=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
 for c in stubs/native/*.c; do

@@ -39,13 +39,38 @@ import java.util.concurrent.ThreadPoolExecutor;
  * started and hands a finished activity's result back to the one that started it.
  */
 public class Host {
+    static final String[] DANGEROUS = {"android.permission.READ_PHONE_STATE", "android.permission.RECORD_AUDIO",
+            "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA",
+            "android.permission.POST_NOTIFICATIONS"};
     public final StandInServer server;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Intent> startIntents = new ArrayDeque<>();
     /** Implicit intents (store pages, LINE addresses) that no activity here handles. */
     public final List<Intent> outsideIntents = new ArrayList<>();
 
+    /** Every line the game was sent through UnityPlayer.UnitySendMessage, in order. */
+    public final List<String> messages = java.util.Collections.synchronizedList(new ArrayList<>());
+
     public Host() throws Exception {
+        final java.io.PrintStream out = System.out;
+        System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+            private final java.io.ByteArrayOutputStream line = new java.io.ByteArrayOutputStream();
+            @Override public synchronized void write(int b) {
+                out.write(b);
+                if (b != '\n') { line.write(b); return; }
+                String s = new String(line.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+                line.reset();
+                if (s.startsWith("UnitySendMessage ")) messages.add(s.substring("UnitySendMessage ".length()));
+            }
+            @Override public void flush() { out.flush(); }
+        }, true));
+        // Robolectric's package manager lacks the platform's permission definitions.
+        for (String name : DANGEROUS) {
+            android.content.pm.PermissionInfo info = new android.content.pm.PermissionInfo();
+            info.name = name;
+            info.protectionLevel = android.content.pm.PermissionInfo.PROTECTION_DANGEROUS;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(info);
+        }
         android.content.res.Resources r = RuntimeEnvironment.getApplication().getResources();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         server = new StandInServer(r.getInteger(r.getIdentifier("standin_server_port", "integer", pkg)),
@@ -68,6 +93,15 @@ public class Host {
             try { stack.pop().pause().stop().destroy(); } catch (RuntimeException ignored) { }
         }
         server.stop();
+    }
+
+    /** The messages sent to the game whose "object method" start matches, e.g. "JXLSDKMgr CInit". */
+    public List<String> sent(String objectAndMethod) {
+        List<String> found = new ArrayList<>();
+        synchronized (messages) {
+            for (String m : messages) if (m.startsWith(objectAndMethod + " ")) found.add(m.substring(objectAndMethod.length() + 1));
+        }
+        return found;
     }
 
     public Activity top() { return stack.peek().get(); }
