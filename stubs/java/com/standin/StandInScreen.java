@@ -27,6 +27,11 @@ public abstract class StandInScreen extends Activity {
         return prefix + (System.currentTimeMillis() % 100000000L) + (++counter);
     }
 
+    /** The same user name always gives the same id, as a real account would. */
+    public static String userId(String prefix, String name) {
+        return prefix + Integer.toUnsignedString(name.hashCode());
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -17,7 +17,8 @@ import java.util.List;
  *   call METHOD [ARGS]           a static method of JXLSDKMgr, or GVoiceSDK.METHOD; prints what it returns
  *   tap ID | type ID TEXT | back | screen
  *   page INTERFACE METHOD [ARG]  the visible web page calls its JavaScript interface
- * Arguments are separated by spaces; "double quotes" keep spaces, and "" is an empty one.
+ * Arguments are separated by spaces; "double quotes" keep spaces, "" is an empty one, and a
+ * backslash takes the next character as it is (\" for a quote inside an argument).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -71,8 +72,10 @@ public class Example {
     static List<String> words(String line) {
         List<String> out = new ArrayList<>();
         StringBuilder cur = null;
-        boolean quoted = false;
+        boolean quoted = false, escaped = false;
         for (char c : line.trim().toCharArray()) {
+            if (escaped) { cur = cur == null ? new StringBuilder() : cur; cur.append(c); escaped = false; continue; }
+            if (c == '\\') { escaped = true; continue; }
             if (c == '"') { quoted = !quoted; if (cur == null) cur = new StringBuilder(); continue; }
             if (c == ' ' && !quoted) { if (cur != null) out.add(cur.toString()); cur = null; continue; }
             if (cur == null) cur = new StringBuilder();

@@ -11,7 +11,7 @@ public class LineLoginActivity extends StandInScreen {
     @Override protected String initialInput() { return "line_user"; }
     @Override protected void onOk(String name) {
         finishWith(new Intent().putExtra("code", LineApiResponseCode.SUCCESS.name())
-                .putExtra("user_id", newId("U")).putExtra("token", newId("line-token+/")).putExtra("name", name));
+                .putExtra("user_id", userId("U", name)).putExtra("token", newId("line-token+/")).putExtra("name", name));
     }
     @Override protected void onCancelled() {
         finishWith(new Intent().putExtra("code", LineApiResponseCode.CANCEL.name()));

@@ -1,0 +1,40 @@
+package com.dalrovel.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dalrovel.AppTest;
+import com.dalrovel.sdk.XlLoginActivity;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+
+public class AccountLoginTest extends AppTest {
+    @Test
+    public void wrongPasswordShowsTheServerErrorAndRightOneLogsIn() throws Exception {
+        openSignIn();
+        host.tap("x_reg");
+        host.type("x_create_username", "player01");
+        host.type("x_create_password", "secret11");
+        host.type("x_password_confirm", "secret11");
+        host.tap("x_CreateNewBtn");
+        host.tap("button1");
+        host.call("OnLogout");
+
+        openSignIn();
+        host.tap("x_login");
+        host.type("x_username", "player01");
+        host.type("x_password", "wrongpw1");
+        host.tap("x_LoginBtn");
+        assertEquals("Wrong password. (11002)", ((TextView) host.find("message")).getText().toString());
+        assertTrue(host.top() instanceof XlLoginActivity);
+        assertEquals(1, host.sent("JXLSDKMgr CGetLoginData").size());
+
+        host.tap("button1");
+        host.type("x_password", "secret11");
+        host.tap("x_LoginBtn");
+        assertEquals(2, host.sent("JXLSDKMgr CGetLoginData").size());
+        assertTrue(host.top() == game);
+    }
+}

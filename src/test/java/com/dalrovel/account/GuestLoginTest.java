@@ -1,0 +1,25 @@
+package com.dalrovel.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dalrovel.AppTest;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class GuestLoginTest extends AppTest {
+    @Test
+    public void guestButtonMakesAnAccountAndLogsIn() throws Exception {
+        openSignIn();
+        host.tap("x_fast_login");
+
+        String[] login = host.sent("JXLSDKMgr CGetLoginData").get(0).split("\\|", 2);
+        JSONObject data = new JSONObject(login[1]);
+        assertEquals("mobile.create_account_quickly", host.server.requests.get(0).get("method"));
+        assertTrue(data.getString("token").length() > 0);
+        assertEquals("1", data.getString("default_server"));
+        assertEquals("0", data.getString("isbinded"));
+        assertTrue(host.top() == game);
+    }
+}

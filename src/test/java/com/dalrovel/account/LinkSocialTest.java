@@ -1,0 +1,34 @@
+package com.dalrovel.account;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dalrovel.AppTest;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class LinkSocialTest extends AppTest {
+    @Test
+    public void guestIsLinkedToAFacebookSignIn() throws Exception {
+        openSignIn();
+        host.tap("x_fast_login");
+        String id = lastLoginAccount();
+
+        // mcc997 turns on the link screen's social layout.
+        RuntimeEnvironment.setQualifiers("+mcc997");
+        host.call("OnLogin");
+        host.tap("x_LinkBtn");
+        host.tap("xlfblink");
+        host.tap("standin_ok");
+        assertEquals("facebook", lastRequest("social_mapping").get("provider"));
+        assertEquals(id, lastRequest("social_mapping").get("id"));
+        host.tap("button1");
+
+        // Signing in with that Facebook user now opens the guest's account.
+        host.call("OnLogout");
+        openSignIn();
+        host.tap("fblogin");
+        host.tap("standin_ok");
+        assertEquals(id, lastLoginAccount());
+    }
+}

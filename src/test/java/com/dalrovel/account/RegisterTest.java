@@ -1,0 +1,40 @@
+package com.dalrovel.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dalrovel.AppTest;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+
+public class RegisterTest extends AppTest {
+    String message() { return ((TextView) host.find("message")).getText().toString(); }
+
+    @Test
+    public void fieldsAreCheckedThenTheAccountIsMade() throws Exception {
+        openSignIn();
+        host.tap("x_reg");
+        host.type("x_create_username", "ab");
+        host.type("x_create_password", "secret11");
+        host.type("x_password_confirm", "secret11");
+        host.tap("x_CreateNewBtn");
+        assertEquals("The account must be 6 to 20 letters or digits.", message());
+        host.tap("button1");
+
+        host.type("x_create_username", "player01");
+        host.type("x_password_confirm", "secret12");
+        host.tap("x_CreateNewBtn");
+        assertEquals("The passwords do not match.", message());
+        host.tap("button1");
+        assertTrue("nothing is sent while a field is wrong", host.server.requests.isEmpty());
+
+        host.type("x_password_confirm", "secret11");
+        host.tap("x_CreateNewBtn");
+        assertEquals("Your account is ready.", message());
+        host.tap("button1");
+        assertEquals(1, host.sent("JXLSDKMgr CGetLoginData").size());
+        assertEquals("player01", host.server.requests.get(0).get("mid"));
+    }
+}
