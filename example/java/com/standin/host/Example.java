@@ -17,6 +17,7 @@ import java.util.List;
  *   call METHOD [ARGS]           a static method of JXLSDKMgr, or GVoiceSDK.METHOD; prints what it returns
  *   tap ID | type ID TEXT | back | screen
  *   page INTERFACE METHOD [ARG]  the visible web page calls its JavaScript interface
+ *   page link URL                the visible web page follows a link
  * Arguments are separated by spaces; "double quotes" keep spaces, "" is an empty one, and a
  * backslash takes the next character as it is (\" for a quote inside an argument).
  */
@@ -64,7 +65,9 @@ public class Example {
             case "type": host.type(w.get(1), w.size() > 2 ? w.get(2) : ""); break;
             case "back": host.back(); break;
             case "screen": System.out.print(host.screen()); break;
-            case "page": host.page(w.get(1), w.get(2), w.subList(3, w.size()).toArray(new String[0])); break;
+            case "page":
+                if (w.get(1).equals("link")) { host.link(w.get(2)); break; }
+                host.page(w.get(1), w.get(2), w.subList(3, w.size()).toArray(new String[0])); break;
             default: System.out.println("unknown command: " + w.get(0));
         }
     }

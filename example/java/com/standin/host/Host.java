@@ -219,16 +219,26 @@ public class Host {
         }
     }
 
-    /** The last shown view with this id name: dialogs come after the activity. */
+    /** The last shown view with this id name (dialogs come after the activity), or "@N" for the Nth shown view. */
     public View find(String idName) {
+        if (idName.startsWith("@")) return views().get(Integer.parseInt(idName.substring(1)));
         View found = null;
         for (View v : views()) if (idName.equals(idName(v))) found = v;
         if (found == null) throw new IllegalArgumentException("no shown view " + idName);
         return found;
     }
 
+    /** A finger's tap: down and up at the view's centre. */
     public void tap(String idName) {
-        find(idName).performClick();
+        View v = find(idName);
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        v.dispatchTouchEvent(down);
+        v.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
         settle();
     }
 
@@ -251,8 +261,11 @@ public class Host {
     /** One line a shown view with an id or a text: id name, kind, text, and checked state. */
     public String screen() {
         StringBuilder b = new StringBuilder("screen " + top().getClass().getSimpleName() + (dialogs().isEmpty() ? "" : " + " + dialogs().size() + " dialog(s)") + "\n");
-        for (View v : views()) {
+        List<View> shown = views();
+        for (int i = 0; i < shown.size(); i++) {
+            View v = shown.get(i);
             String id = idName(v);
+            if (id == null && v.isClickable()) id = "@" + i;
             CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
             if (id == null && (text == null || text.length() == 0)) continue;
             b.append("  ").append(id == null ? "-" : id).append(" [").append(v.getClass().getSimpleName()).append(']');
@@ -272,6 +285,19 @@ public class Host {
             }
         }
         throw new IllegalArgumentException("no shown web view with interface " + name);
+    }
+
+    /** The page follows a link: the shown WebView's client decides, as for a tap on it. */
+    public void link(String url) {
+        for (View v : views()) {
+            if (v instanceof WebView && shadowOf((WebView) v).getWebViewClient() != null) {
+                WebView web = (WebView) v;
+                if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url)) web.loadUrl(url);
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no shown web view");
     }
 
     /** Calls the page's side: a method of the JavaScript interface, with no argument or one. */

@@ -30,6 +30,15 @@ public abstract class AppTest {
         host.tap("x_startup_switch");
     }
 
+    /** "@N" for the last shown view of this class that has no id, such as a button made in code. */
+    protected String unnamed(Class<? extends android.view.View> type) {
+        java.util.List<android.view.View> shown = host.views();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i)) && shown.get(i).getId() == android.view.View.NO_ID) return "@" + i;
+        }
+        throw new AssertionError("no shown " + type.getSimpleName() + " without an id");
+    }
+
     /** The last request of this API method that the stand-in server got. */
     protected java.util.Map<String, String> lastRequest(String method) {
         java.util.Map<String, String> found = null;

@@ -1,0 +1,24 @@
+package com.dalrovel.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dalrovel.AppTest;
+
+import org.junit.Test;
+
+public class AgreeViewTest extends AppTest {
+    @Test
+    public void okWaitsForTheRequiredBoxesAndAllCheckTicksThem() throws Exception {
+        host.call("OnShowAgreeView");
+        host.tap("xl_av_term");
+        host.tap("xl_av_ok");
+        assertEquals(0, host.sent("JXLSDKMgr CAgreeViewOKCB").size());
+        host.tap("xl_av_term");
+        host.tap("xl_av_allcheck");
+        host.tap("xl_av_ok");
+        assertEquals(1, host.sent("JXLSDKMgr CAgreeViewOKCB").size());
+        assertTrue((Boolean) host.call("IsPushEnable"));
+        assertTrue("the view is gone", host.views().stream().noneMatch(v -> v.getId() == game.getResources().getIdentifier("xl_av_ok", "id", game.getPackageName())));
+    }
+}
