@@ -332,13 +332,28 @@ public class StandInServer {
         String orderId = p.getOrDefault("orderId", "");
         String product = p.getOrDefault("productId", "");
         if (!accounts.containsKey(p.get("id"))) return status("-11001");
+        if (p.containsKey("receipt") && orderId.isEmpty()) return checkReceipt(p.get("receipt"));
         if ("google".equals(p.get("payment")) && (orderId.isEmpty() || product.isEmpty() || p.getOrDefault("purchaseToken", "").isEmpty())) {
             return new JSONObject().put("status", "-11071").put("product_id", product).put("payload", p.getOrDefault("payload", "")).toString();
         }
         if (!"google".equals(p.get("payment")) && !webOrders.containsKey(p.get("order_key"))) return status("-11079");
         String status = claimedOrders.contains(orderId) ? "-2" : "1";
         claimedOrders.add(orderId);
-        return new JSONObject().put("status", status).put("product_id", product).put("payload", p.getOrDefault("payload", "")).toString();
+        return new JSONObject().put("status", status).put("orderid", orderId).put("product_id", product)
+                .put("payload", p.getOrDefault("payload", "")).toString();
+    }
+
+    /** A receipt sent on its own is the answer of an earlier check: "-2" when it granted an order this server knows. */
+    private String checkReceipt(String receipt) throws JSONException {
+        JSONObject r;
+        try {
+            r = new JSONObject(receipt);
+        } catch (JSONException e) {
+            return status("-11071");
+        }
+        boolean granted = "1".equals(r.optString("status")) || "-2".equals(r.optString("status"));
+        if (!granted || !claimedOrders.contains(r.optString("orderid"))) return status("-11071");
+        return new JSONObject().put("status", "-2").put("product_id", r.optString("product_id")).put("payload", r.optString("payload")).toString();
     }
 
     private String voidList(Map<String, String> p) throws JSONException {

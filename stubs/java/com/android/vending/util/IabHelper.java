@@ -19,7 +19,8 @@ import java.util.Map;
  * Stand-in for Google Play's in-app billing helper. There is no store here: it lists any product
  * it is asked for at one price, and it answers every purchase as unpaid (the user cancelled),
  * unless a test's own call to {@link #payNextPurchase} said the next purchase of that product is
- * paid. Owned purchases live in this process until they are consumed. Answers arrive on the main
+ * paid. Owned purchases live in this process until they are consumed. A purchase opens the stand-in
+ * purchase page, and its answer comes when that page closes; other answers arrive on the main
  * thread, as the real helper's do.
  */
 public class IabHelper {
@@ -35,6 +36,8 @@ public class IabHelper {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Map<String, String> knownTypes = new HashMap<>();
     private boolean setupDone, disposed, asyncInProgress;
+    private int pendingRequest = -1;
+    private Runnable pendingAnswer;
 
     public interface OnIabSetupFinishedListener { void onIabSetupFinished(IabResult result); }
     public interface QueryInventoryFinishedListener { void onQueryInventoryFinished(IabResult result, Inventory inv); }
@@ -110,7 +113,10 @@ public class IabHelper {
         }
         final IabResult r = result;
         final Purchase p = purchase;
-        main.post(() -> listener.onIabPurchaseFinished(r, p));
+        // The answer comes back through handleActivityResult when the purchase page closes.
+        pendingRequest = requestCode;
+        pendingAnswer = () -> listener.onIabPurchaseFinished(r, p);
+        act.startActivityForResult(new Intent(act, PurchaseActivity.class).putExtra("sku", sku), requestCode);
     }
 
     public void launchConsumeFlow(final Purchase purchase, final OnConsumeFinishedListener listener) {
@@ -128,7 +134,14 @@ public class IabHelper {
         main.post(() -> listener.onConsumeFinished(purchase, result));
     }
 
-    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) { return false; }
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != pendingRequest || pendingAnswer == null) return false;
+        Runnable answer = pendingAnswer;
+        pendingAnswer = null;
+        pendingRequest = -1;
+        answer.run();
+        return true;
+    }
 
     public void flagEndAsync() { asyncInProgress = false; }
 

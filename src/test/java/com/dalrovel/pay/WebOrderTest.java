@@ -1,0 +1,34 @@
+package com.dalrovel.pay;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dalrovel.AppTest;
+import com.dalrovel.sdk.XlWebPayData;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class WebOrderTest extends AppTest {
+    @Test
+    public void unfinishedWebOrderIsHandedToTheGameVerifiedAndFinished() throws Exception {
+        openSignIn();
+        host.tap("x_fast_login");
+        host.call("OnShowAgeView", "xlstore", "gem_100", "1");
+        host.tap("xl_ac_agelv3_btn");
+        String key = XlWebPayData.getInst().m_xlOrderKey;
+        host.server.payWebOrder(key, "web-7");
+
+        host.call("Web_OrderRetry");
+        String[] sent = host.sent("JXLSDKMgr CIAPPurchaseSuccess").get(0).split("\\|");
+        JSONObject order = new JSONObject(sent[0]);
+        assertEquals(key, order.getString("order_key"));
+        assertEquals("web-7", sent[1]);
+
+        host.call("Web_OrderVerify");
+        assertEquals(key, lastRequest("pay_check").get("order_key"));
+        assertEquals(0, host.sent("JXLSDKMgr CIAPConsumeFail").size());
+
+        host.call("Web_OrderFinish", "gem_100", "web-7");
+        assertEquals("[web-7]", host.sent("JXLSDKMgr CIAPConsumeSuccess").toString());
+    }
+}
