@@ -68,7 +68,7 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api", ex -> respond(ex, 200, "application/json", api(params(ex))));
         http.createContext("/log", this::log);
-        http.createContext("/trans", ex -> respond(ex, 200, "application/json", translate(params(ex))));
+        http.createContext("/trans", ex -> respond(ex, 200, "application/json", translate(formParams(ex))));
         http.createContext("/page", ex -> respond(ex, 200, "text/html", "<html><body>" + ex.getRequestURI() + "</body></html>"));
         http.createContext("/files/", this::file);
     }
@@ -87,6 +87,13 @@ public class StandInServer {
         Map<String, String> p = new LinkedHashMap<>();
         parse(ex.getRequestURI().getRawQuery(), p);
         if ("POST".equals(ex.getRequestMethod())) parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
+        return p;
+    }
+
+    /** A form posted with every value encoded, '+' for a space. */
+    private static Map<String, String> formParams(HttpExchange ex) throws IOException {
+        Map<String, String> p = new LinkedHashMap<>();
+        for (Map.Entry<String, String> e : params(ex).entrySet()) p.put(e.getKey(), e.getValue().replace('+', ' '));
         return p;
     }
 
@@ -143,7 +150,7 @@ public class StandInServer {
         if (!name.matches("[A-Za-z0-9_.-]+")) { respond(ex, 404, "text/plain", "not found"); return; }
         // Every file is its own name repeated, so a download can be checked.
         StringBuilder b = new StringBuilder();
-        for (int i = 0; i < 64; i++) b.append(name).append('\n');
+        for (int i = 0; i < 3; i++) b.append(name).append('\n');
         ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + name + "\"");
         respond(ex, 200, "application/octet-stream", b.toString());
     }

@@ -45,6 +45,9 @@ public class Host {
     public final StandInServer server;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Intent> startIntents = new ArrayDeque<>();
+    /** The system's permission dialog while one is up: the activity that asked, and what it asked. */
+    private Activity permissionAsker;
+    private ShadowActivity.IntentForResult permissionRequest;
     /** Implicit intents (store pages, LINE addresses) that no activity here handles. */
     public final List<Intent> outsideIntents = new ArrayList<>();
 
@@ -113,11 +116,24 @@ public class Host {
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (handOver()) { quiet = 0; continue; }
+            if (handOver() || fireDueAlarms()) { quiet = 0; continue; }
             boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle();
             quiet = busy ? 0 : quiet + 1;
             try { Thread.sleep(busy ? 10 : 30); } catch (InterruptedException e) { return; }
         }
+    }
+
+    /** The alarm clock: fires the alarms whose time has come. True when one went off. */
+    private boolean fireDueAlarms() {
+        org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ALARM_SERVICE));
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            if (a.getTriggerAtMs() <= System.currentTimeMillis()) {
+                alarms.fireAlarm(a);
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Starts what the top activity started, and returns a finished one's result. True when something moved. */
@@ -126,6 +142,11 @@ public class Host {
         ShadowActivity.IntentForResult started = top.getNextStartedActivityForResult();
         if (started != null) {
             Intent intent = started.intent;
+            if (PackageManager_ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                permissionAsker = top();
+                permissionRequest = started;
+                return true;
+            }
             if (intent.getComponent() == null) {
                 outsideIntents.add(intent);
                 System.out.println("started outside: " + intent);
@@ -152,6 +173,25 @@ public class Host {
             return true;
         }
         return false;
+    }
+
+    static final String PackageManager_ACTION_REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+
+    /** The user answers the system's permission dialog: every permission asked granted, or every one denied. */
+    public void answerPermissions(boolean grant) {
+        if (permissionRequest == null) throw new IllegalStateException("no permission dialog");
+        String[] names = permissionRequest.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, grant ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        Activity asker = permissionAsker;
+        int code = permissionRequest.requestCode;
+        permissionAsker = null;
+        permissionRequest = null;
+        shadowOf(asker).internalCallDispatchActivityResult("@android:requestPermissions:", code, Activity.RESULT_OK, data);
+        settle();
     }
 
     // ------------------------------------------------------------ the game's calls
@@ -230,6 +270,10 @@ public class Host {
 
     /** A finger's tap: down and up at the view's centre. */
     public void tap(String idName) {
+        if (idName.equals("permission_allow") || idName.equals("permission_deny")) {
+            answerPermissions(idName.equals("permission_allow"));
+            return;
+        }
         View v = find(idName);
         long now = android.os.SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
@@ -261,6 +305,17 @@ public class Host {
     /** One line a shown view with an id or a text: id name, kind, text, and checked state. */
     public String screen() {
         StringBuilder b = new StringBuilder("screen " + top().getClass().getSimpleName() + (dialogs().isEmpty() ? "" : " + " + dialogs().size() + " dialog(s)") + "\n");
+        if (permissionRequest != null) {
+            b.append("  permission dialog: ").append(java.util.Arrays.toString(
+                    permissionRequest.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")))
+                    .append(" (tap permission_allow or permission_deny)\n");
+        }
+        android.app.NotificationManager nm = (android.app.NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.service.notification.StatusBarNotification n : shadowOf(nm).getActiveNotifications()) {
+            b.append("  notification ").append(n.getId()).append(": ").append(n.getNotification().extras.getCharSequence("android.title"))
+                    .append(" / ").append(n.getNotification().extras.getCharSequence("android.text")).append('\n');
+        }
         List<View> shown = views();
         for (int i = 0; i < shown.size(); i++) {
             View v = shown.get(i);

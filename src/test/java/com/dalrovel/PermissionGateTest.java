@@ -41,13 +41,12 @@ public class PermissionGateTest {
         assertTrue("held or normal permissions are not asked for", !asked.contains(Manifest.permission.CAMERA) && !asked.contains(Manifest.permission.INTERNET));
         assertEquals("[]", host.sent("XLPermissionPlugin").toString());
 
-        int[] denied = new int[asked.size()];
-        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
-        host.settle();
+        host.tap("permission_deny");
         assertEquals("[RecvMsg OK]", host.sent("XLPermissionPlugin").toString());
 
         // A second answer to the same request does not send OK again.
+        int[] denied = new int[asked.size()];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
         host.settle();
         assertArrayEquals(new Object[]{"RecvMsg OK"}, host.sent("XLPermissionPlugin").toArray());
