@@ -45,6 +45,7 @@ public class Example {
                 } catch (Exception e) {
                     Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
                     System.out.println("error: " + cause);
+                    if (System.getenv("HOST_TRACE") != null) cause.printStackTrace(System.out);
                 }
                 System.out.flush();
             }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -75,11 +76,19 @@ public class Host {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(info);
         }
         android.content.res.Resources r = RuntimeEnvironment.getApplication().getResources();
+        addVideo(Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/raw/intro_video"), 1280, 720);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         server = new StandInServer(r.getInteger(r.getIdentifier("standin_server_port", "integer", pkg)),
                 r.getString(r.getIdentifier("xlogin_appid", "string", pkg)),
                 r.getString(r.getIdentifier("xlogin_secretkey", "string", pkg)),
                 new File("stubs/data/server.json")).start();
+    }
+
+    /** What the device's decoder would read from this video's header: its size. */
+    public static void addVideo(Uri video, int width, int height) {
+        org.robolectric.shadows.util.DataSource source = org.robolectric.shadows.util.DataSource.toDataSource(RuntimeEnvironment.getApplication(), video);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + width);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + height);
     }
 
     /** Opens the game as the launcher would. */
@@ -108,6 +117,10 @@ public class Host {
     }
 
     public Activity top() { return stack.peek().get(); }
+
+    /** The user leaves the app (home key) and comes back. */
+    public void pause() { stack.peek().pause(); settle(); }
+    public void resume() { stack.peek().resume(); settle(); }
 
     /** Runs the main looper and waits for background tasks until nothing is left to do. */
     public void settle() {

@@ -1,0 +1,50 @@
+package com.dalrovel.video;
+
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dalrovel.AppTest;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.VideoView;
+
+import org.junit.Test;
+
+
+public class PlayVideoTest extends AppTest {
+    static final String VIDEO = "android.resource://com.dalrovel.sweetyprince.tw/raw/intro_video";
+
+    VideoView video() {
+        for (View v : host.views()) if (v instanceof VideoView) return (VideoView) v;
+        return null;
+    }
+
+    int finishes() { return (int) host.sent("JXLSDKMgr COtherEvents").stream().filter(m -> m.equals("XLSDK_PLAYVIDEO_FINISH|")).count(); }
+
+    @Test
+    public void videoPlaysOverTheGameAndEndsBySkipByItselfOrAtOnceWhenMissing() throws Exception {
+        host.call("PlayVideo", VIDEO, "1", "0", "example/data/intro.vtt");
+        assertTrue(video().isPlaying());
+        host.tap(unnamed(ImageButton.class));
+        assertEquals(1, finishes());
+        assertEquals(null, video());
+
+        host.call("PlayVideo", VIDEO, "0", "0", "");
+        // The video reaches its end.
+        shadowOf(video()).getOnCompletionListener().onCompletion(null);
+        host.settle();
+        assertEquals(2, finishes());
+        assertEquals(null, video());
+
+        host.call("PlayVideo", "/nowhere/missing.mp4", "1", "0", "");
+        assertEquals(3, finishes());
+
+        host.call("PlayVideo", VIDEO, "0", "0", "10", "20", "300", "200", "");
+        View frame = (View) video().getParent();
+        assertEquals(10f, frame.getX(), 0);
+        assertEquals(20f, frame.getY(), 0);
+        assertEquals(300, frame.getLayoutParams().width);
+        assertEquals(200, frame.getLayoutParams().height);
+    }
+}
