@@ -213,11 +213,18 @@ public class Host {
     public Object call(String name, String... args) throws Exception {
         Class<?> owner = Class.forName("com.dalrovel.sdk.ibridge." + (name.startsWith("GVoiceSDK.") ? "GVoiceSDK" : "JXLSDKMgr"));
         String method = name.substring(name.indexOf('.') + 1);
-        for (Method m : owner.getMethods()) {
-            if (!m.getName().equals(method) || m.getParameterCount() != args.length) continue;
+        List<Method> candidates = new ArrayList<>();
+        for (Method m : owner.getMethods()) if (m.getName().equals(method) && m.getParameterCount() == args.length) candidates.add(m);
+        // Where overloads differ in a parameter's type, an argument that reads as a number takes the numeric one.
+        candidates.sort(java.util.Comparator.comparingLong(m -> java.util.Arrays.stream(m.getParameterTypes()).filter(t -> t == String.class).count()));
+        for (Method m : candidates) {
             Object[] values = new Object[args.length];
             Class<?>[] types = m.getParameterTypes();
-            for (int i = 0; i < args.length; i++) values[i] = convert(args[i], types[i]);
+            try {
+                for (int i = 0; i < args.length; i++) values[i] = convert(args[i], types[i]);
+            } catch (NumberFormatException e) {
+                continue;
+            }
             Object result = m.invoke(null, types.length == 1 && types[0] == Activity.class ? new Object[]{top()} : values);
             settle();
             return result;

@@ -39,6 +39,38 @@ public abstract class AppTest {
         throw new AssertionError("no shown " + type.getSimpleName() + " without an id");
     }
 
+    /** Waits until the log server has accepted an event with this id (they go up one at a time, 600 ms apart) and returns it. */
+    protected org.json.JSONObject awaitEvent(String eventId) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            java.util.List<org.json.JSONObject> found = logEvents(eventId);
+            if (!found.isEmpty()) return found.get(0);
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the log server got no event " + eventId);
+    }
+
+    /** The accepted log events with this id. */
+    protected java.util.List<org.json.JSONObject> logEvents(String eventId) {
+        java.util.List<org.json.JSONObject> found = new java.util.ArrayList<>();
+        synchronized (host.server.logs) {
+            for (org.json.JSONObject o : host.server.logs) if (eventId.equals(o.optString("eventID"))) found.add(o);
+        }
+        return found;
+    }
+
+    /** The remark of the accepted event with this id, as JSON. */
+    protected org.json.JSONObject remark(String eventId) throws Exception {
+        return new org.json.JSONObject(awaitEvent(eventId).getString("remark"));
+    }
+
+    /** The COtherEvents messages the game got that start with this event name. */
+    protected java.util.List<String> otherEvents(String prefix) {
+        java.util.List<String> found = host.sent("JXLSDKMgr COtherEvents");
+        found.removeIf(m -> !m.startsWith(prefix));
+        return found;
+    }
+
     /** The last request of this API method that the stand-in server got. */
     protected java.util.Map<String, String> lastRequest(String method) {
         java.util.Map<String, String> found = null;

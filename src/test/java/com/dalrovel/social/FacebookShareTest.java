@@ -15,11 +15,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 public class FacebookShareTest extends AppTest {
-    List<String> shares() {
-        List<String> s = host.sent("JXLSDKMgr COtherEvents");
-        s.removeIf(m -> !m.startsWith("XLSDK_FB_SHARE_SUCC|"));
-        return s;
-    }
+    List<String> shares() { return otherEvents("XLSDK_FB_SHARE_SUCC|"); }
 
     @Test
     public void linkAndPhotoSharesGiveThePostIdAndCancelSendsNothing() throws Exception {

@@ -8,23 +8,17 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 
-import java.util.List;
-import java.util.stream.Collectors;
 
 public class AdsTest extends AppTest {
-    List<String> events(String prefix) {
-        return host.sent("JXLSDKMgr COtherEvents").stream().filter(m -> m.startsWith(prefix)).collect(Collectors.toList());
-    }
-
     @Test
     public void rewardedBannerAndInterstitialAdsReachTheGame() throws Exception {
         host.call("ShowRewardAd", "unit/reward");
         assertEquals("[XLSDK_REWARD_AD_STATE|start, XLSDK_REWARD_AD_GET|unit/reward, XLSDK_REWARD_AD_STATE|close]",
-                events("XLSDK_REWARD").toString());
+                otherEvents("XLSDK_REWARD").toString());
         assertTrue("the loading dialog is gone", host.dialogs().isEmpty());
 
         host.call("ShowInterstitialAd", "unit/inter");
-        assertEquals("[XLSDK_INTER_AD_STATE|start, XLSDK_INTER_AD_STATE|close]", events("XLSDK_INTER").toString());
+        assertEquals("[XLSDK_INTER_AD_STATE|start, XLSDK_INTER_AD_STATE|close]", otherEvents("XLSDK_INTER").toString());
 
         host.call("ShowBannerAd", "unit/banner");
         assertEquals(1, host.views().stream().filter(v -> v instanceof AdView).count());
