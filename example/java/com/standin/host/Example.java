@@ -33,6 +33,8 @@ public class Example {
     @Test
     public void run() throws Exception {
         Host host = new Host();
+        // At a person's pace: each command waits out the voice engine's 500 ms poll.
+        host.quietMillis = 700;
         try {
             host.startGame();
             System.out.println("ready");

@@ -122,17 +122,23 @@ public class Host {
     public void pause() { stack.peek().pause(); settle(); }
     public void resume() { stack.peek().resume(); settle(); }
 
+    /**
+     * How long nothing must happen before settle returns. Timers that post to the main thread
+     * (the voice engine's poll, every 500 ms) are only seen when this is longer than their period.
+     */
+    public long quietMillis = 90;
+
     /** Runs the main looper and waits for background tasks until nothing is left to do. */
     public void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 15000;
-        int quiet = 0;
-        while (quiet < 3 && System.currentTimeMillis() < end) {
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < quietMillis && System.currentTimeMillis() < end) {
+            boolean moved = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
-            if (handOver() || fireDueAlarms()) { quiet = 0; continue; }
-            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle();
-            quiet = busy ? 0 : quiet + 1;
-            try { Thread.sleep(busy ? 10 : 30); } catch (InterruptedException e) { return; }
+            moved |= handOver() || fireDueAlarms();
+            if (moved || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) quietSince = System.currentTimeMillis();
+            try { Thread.sleep(10); } catch (InterruptedException e) { return; }
         }
     }
 
@@ -214,18 +220,22 @@ public class Host {
         Class<?> owner = Class.forName("com.dalrovel.sdk.ibridge." + (name.startsWith("GVoiceSDK.") ? "GVoiceSDK" : "JXLSDKMgr"));
         String method = name.substring(name.indexOf('.') + 1);
         List<Method> candidates = new ArrayList<>();
-        for (Method m : owner.getMethods()) if (m.getName().equals(method) && m.getParameterCount() == args.length) candidates.add(m);
+        // An Activity parameter is the game's activity, as the engine passes it; the others come from the arguments.
+        for (Method m : owner.getMethods()) {
+            long activities = java.util.Arrays.stream(m.getParameterTypes()).filter(t -> t == Activity.class).count();
+            if (m.getName().equals(method) && m.getParameterCount() - activities == args.length) candidates.add(m);
+        }
         // Where overloads differ in a parameter's type, an argument that reads as a number takes the numeric one.
         candidates.sort(java.util.Comparator.comparingLong(m -> java.util.Arrays.stream(m.getParameterTypes()).filter(t -> t == String.class).count()));
         for (Method m : candidates) {
-            Object[] values = new Object[args.length];
             Class<?>[] types = m.getParameterTypes();
+            Object[] values = new Object[types.length];
             try {
-                for (int i = 0; i < args.length; i++) values[i] = convert(args[i], types[i]);
+                for (int i = 0, a = 0; i < types.length; i++) values[i] = types[i] == Activity.class ? top() : convert(args[a++], types[i]);
             } catch (NumberFormatException e) {
                 continue;
             }
-            Object result = m.invoke(null, types.length == 1 && types[0] == Activity.class ? new Object[]{top()} : values);
+            Object result = m.invoke(null, values);
             settle();
             return result;
         }

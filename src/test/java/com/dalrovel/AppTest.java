@@ -64,6 +64,16 @@ public abstract class AppTest {
         return new org.json.JSONObject(awaitEvent(eventId).getString("remark"));
     }
 
+    /** Lets the app run until the game has been sent this many messages of "object method" (or 5 s pass); returns them. */
+    protected java.util.List<String> awaitSent(String objectAndMethod, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (host.sent(objectAndMethod).size() < count && System.currentTimeMillis() < end) {
+            host.settle();
+            Thread.sleep(20);
+        }
+        return host.sent(objectAndMethod);
+    }
+
     /** The COtherEvents messages the game got that start with this event name. */
     protected java.util.List<String> otherEvents(String prefix) {
         java.util.List<String> found = host.sent("JXLSDKMgr COtherEvents");

@@ -61,11 +61,10 @@ public class GCloudVoiceEngine {
         return GCLOUD_VOICE_SUCC;
     }
 
-    /** Delivers the results of the calls made since the last poll. */
+    /** Delivers the results of the calls made before this poll; what they start waits for the next one. */
     public int Poll() {
         if (paused) return GCLOUD_VOICE_SUCC;
-        Runnable r;
-        while ((r = pending.poll()) != null) r.run();
+        for (int n = pending.size(); n > 0; n--) pending.poll().run();
         return GCLOUD_VOICE_SUCC;
     }
 
