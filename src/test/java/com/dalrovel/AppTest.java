@@ -90,6 +90,21 @@ public abstract class AppTest {
         return found;
     }
 
+    /** Signs in as a new guest and returns the account id. */
+    protected String guestLogin() throws Exception {
+        openSignIn();
+        host.tap("x_fast_login");
+        return lastLoginAccount();
+    }
+
+    /** Fills the register screen and sends it; the screen must be shown. */
+    protected void fillRegister(String name, String password, String confirm) throws Exception {
+        host.type("x_create_username", name);
+        host.type("x_create_password", password);
+        host.type("x_password_confirm", confirm);
+        host.tap("x_CreateNewBtn");
+    }
+
     protected String lastLoginAccount() {
         java.util.List<String> logins = host.sent("JXLSDKMgr CGetLoginData");
         return logins.isEmpty() ? null : logins.get(logins.size() - 1).split("\\|")[0];

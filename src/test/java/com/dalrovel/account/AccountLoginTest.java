@@ -15,10 +15,7 @@ public class AccountLoginTest extends AppTest {
     public void wrongPasswordShowsTheServerErrorAndRightOneLogsIn() throws Exception {
         openSignIn();
         host.tap("x_reg");
-        host.type("x_create_username", "player01");
-        host.type("x_create_password", "secret11");
-        host.type("x_password_confirm", "secret11");
-        host.tap("x_CreateNewBtn");
+        fillRegister("player01", "secret11", "secret11");
         host.tap("button1");
         host.call("OnLogout");
 

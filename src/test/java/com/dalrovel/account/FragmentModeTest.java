@@ -20,10 +20,7 @@ public class FragmentModeTest extends AppTest {
         assertNotNull(XlStartupFragment.getInstance());
         host.tap("x_startup_switch");
         host.tap("x_reg");
-        host.type("x_create_username", "player02");
-        host.type("x_create_password", "secret22");
-        host.type("x_password_confirm", "secret22");
-        host.tap("x_CreateNewBtn");
+        fillRegister("player02", "secret22", "secret22");
         host.tap("button1");
         assertEquals(1, host.sent("JXLSDKMgr CGetLoginData").size());
         assertEquals("player02", lastRequest("create_account").get("mid"));

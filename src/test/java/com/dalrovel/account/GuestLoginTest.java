@@ -11,8 +11,7 @@ import org.junit.Test;
 public class GuestLoginTest extends AppTest {
     @Test
     public void guestButtonMakesAnAccountAndLogsIn() throws Exception {
-        openSignIn();
-        host.tap("x_fast_login");
+        guestLogin();
 
         String[] login = host.sent("JXLSDKMgr CGetLoginData").get(0).split("\\|", 2);
         JSONObject data = new JSONObject(login[1]);

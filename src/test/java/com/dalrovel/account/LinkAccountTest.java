@@ -11,9 +11,7 @@ import org.junit.Test;
 public class LinkAccountTest extends AppTest {
     @Test
     public void guestIsLinkedToAnAccountAndPassword() throws Exception {
-        openSignIn();
-        host.tap("x_fast_login");
-        String id = lastLoginAccount();
+        String id = guestLogin();
         host.call("OnLogin");
         host.tap("x_LinkBtn");
         host.type("x_username", "linked01");

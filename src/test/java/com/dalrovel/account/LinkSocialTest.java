@@ -10,9 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LinkSocialTest extends AppTest {
     @Test
     public void guestIsLinkedToAFacebookSignIn() throws Exception {
-        openSignIn();
-        host.tap("x_fast_login");
-        String id = lastLoginAccount();
+        String id = guestLogin();
 
         // mcc997 turns on the link screen's social layout.
         RuntimeEnvironment.setQualifiers("+mcc997");

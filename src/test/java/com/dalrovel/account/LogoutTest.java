@@ -13,8 +13,7 @@ public class LogoutTest extends AppTest {
 
     @Test
     public void logoutForgetsTheAccountFromTheGameAndFromTheSavedAccountScreen() throws Exception {
-        openSignIn();
-        host.tap("x_fast_login");
+        guestLogin();
         host.call("OnLogout");
         assertEquals(1, logouts());
         host.call("OnLogin");

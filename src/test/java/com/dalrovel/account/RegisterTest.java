@@ -16,10 +16,7 @@ public class RegisterTest extends AppTest {
     public void fieldsAreCheckedThenTheAccountIsMade() throws Exception {
         openSignIn();
         host.tap("x_reg");
-        host.type("x_create_username", "ab");
-        host.type("x_create_password", "secret11");
-        host.type("x_password_confirm", "secret11");
-        host.tap("x_CreateNewBtn");
+        fillRegister("ab", "secret11", "secret11");
         assertEquals("The account must be 6 to 20 letters or digits.", message());
         host.tap("button1");
 

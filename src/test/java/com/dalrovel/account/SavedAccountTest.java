@@ -13,9 +13,7 @@ import org.junit.Test;
 public class SavedAccountTest extends AppTest {
     @Test
     public void savedAccountScreenLogsInAgain() throws Exception {
-        openSignIn();
-        host.tap("x_fast_login");
-        String id = lastLoginAccount();
+        String id = guestLogin();
 
         host.call("OnLogin");
         assertTrue(host.top() instanceof XlLoginedActivity);

@@ -19,16 +19,12 @@ public class AccountMadeEventsTest extends AppTest {
 
     @Test
     public void guestAndRegisteredAccountsSendTheAccountMadeEvents() throws Exception {
-        openSignIn();
-        host.tap("x_fast_login");
+        guestLogin();
         madeWith("fast");
         host.call("OnLogout");
         openSignIn();
         host.tap("x_reg");
-        host.type("x_create_username", "player03");
-        host.type("x_create_password", "secret33");
-        host.type("x_password_confirm", "secret33");
-        host.tap("x_CreateNewBtn");
+        fillRegister("player03", "secret33", "secret33");
         host.tap("button1");
         madeWith("create");
         awaitEvent("6");

@@ -12,9 +12,7 @@ import org.junit.Test;
 public class GameContextTest extends AppTest {
     @Test
     public void gameStartSetsWhatLaterRequestsEventsAndCrashKeysCarry() throws Exception {
-        openSignIn();
-        host.tap("x_fast_login");
-        String aid = lastLoginAccount();
+        String aid = guestLogin();
         host.call("OnCallGameStart", aid, "c9", "s2", "Server Two");
         host.call("SetSubmittal", "3");
         host.call("EventLog_TapToStart");

@@ -21,8 +21,7 @@ public class LogServerTest extends AppTest {
         assertTrue(open.getString("sessionid").length() > 0);
         awaitEvent("1");
 
-        openSignIn();
-        host.tap("x_fast_login");
+        guestLogin();
         assertEquals(lastLoginAccount(), awaitEvent("14").getString("accountid"));
         assertEquals("{\"method\":\"fast\"}", awaitEvent("6").getString("remark"));
 

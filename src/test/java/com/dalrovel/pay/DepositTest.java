@@ -14,9 +14,7 @@ import org.junit.Test;
 public class DepositTest extends AppTest {
     @Test
     public void shopPageOpensWithItsSignedAddress() throws Exception {
-        openSignIn();
-        host.tap("x_fast_login");
-        String aid = lastLoginAccount();
+        String aid = guestLogin();
         host.call("OpenDeposit", "7", "3");
         Uri url = Uri.parse(shadowOf((WebView) host.find("x_DepositWeb")).getLastLoadedUrl());
         assertEquals(aid, url.getQueryParameter("aid"));

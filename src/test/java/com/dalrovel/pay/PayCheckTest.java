@@ -14,8 +14,7 @@ import org.robolectric.annotation.Config;
 public class PayCheckTest extends AppTest {
     @Test
     public void purchaseIsCheckedWithTheServerAndConsumedOnItsAnswer() throws Exception {
-        openSignIn();
-        host.tap("x_fast_login");
+        guestLogin();
         IabHelper.payNextPurchase("gem_500", "inapp");
         host.call("IAP_OrderStart", "gem_500", "order-9", "0");
         assertEquals("order-9", lastRequest("pay_check").get("payload"));

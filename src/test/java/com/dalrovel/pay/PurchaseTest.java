@@ -13,8 +13,7 @@ import org.junit.Test;
 public class PurchaseTest extends AppTest {
     @Test
     public void unpaidFailsPaidSucceedsAndFinishConsumes() throws Exception {
-        openSignIn();
-        host.tap("x_fast_login");
+        guestLogin();
         assertEquals(true, host.call("IAP_OrderStart", "gem_100", "order-1", "0"));
         assertEquals("[order-1]", host.sent("JXLSDKMgr CIAPPurchaseFail").toString());
         assertTrue(AppsFlyerLib.getInstance().events.contains("af_cancel_payment {payload=order-1}"));

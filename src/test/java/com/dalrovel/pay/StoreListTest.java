@@ -11,8 +11,7 @@ public class StoreListTest extends AppTest {
     @Test
     public void storeListHasTheServersProductsAfterLogin() throws Exception {
         assertEquals("", host.call("GetIAPStoreList"));
-        openSignIn();
-        host.tap("x_fast_login");
+        guestLogin();
         JSONArray list = new JSONArray((String) host.call("GetIAPStoreList"));
         assertEquals(3, list.length());
         assertEquals("gem_100", list.getJSONObject(0).getString("productId"));

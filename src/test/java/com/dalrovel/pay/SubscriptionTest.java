@@ -12,8 +12,7 @@ import org.junit.Test;
 public class SubscriptionTest extends AppTest {
     @Test
     public void subscriptionCallsReportWhatTheStoreHolds() throws Exception {
-        openSignIn();
-        host.tap("x_fast_login");
+        guestLogin();
         assertEquals("[]", host.call("IAP_GetSubscribe"));
         assertEquals("", host.call("IAP_GetSubscribeReceipt"));
 

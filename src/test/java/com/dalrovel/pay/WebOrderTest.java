@@ -11,8 +11,7 @@ import org.junit.Test;
 public class WebOrderTest extends AppTest {
     @Test
     public void unfinishedWebOrderIsHandedToTheGameVerifiedAndFinished() throws Exception {
-        openSignIn();
-        host.tap("x_fast_login");
+        guestLogin();
         host.call("OnShowAgeView", "xlstore", "gem_100", "1");
         host.tap("xl_ac_agelv3_btn");
         String key = XlWebPayData.getInst().m_xlOrderKey;

@@ -15,8 +15,7 @@ import org.junit.Test;
 public class WebPayTest extends AppTest {
     @Test
     public void paymentPageOpensWithTheOrderAndAnswersThroughTheGame() throws Exception {
-        openSignIn();
-        host.tap("x_fast_login");
+        guestLogin();
         host.call("Web_OrderStart", "100 Gems", "gem_100", "wp-1");
         assertTrue(host.top() instanceof XlDepositActivity);
         Uri url = Uri.parse(shadowOf((WebView) host.find("x_DepositWeb")).getLastLoadedUrl());

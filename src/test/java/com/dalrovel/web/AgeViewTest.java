@@ -11,8 +11,7 @@ import org.junit.Test;
 public class AgeViewTest extends AppTest {
     @Test
     public void ageChoiceAsksForTheQuotaAndCloseSendsNothing() throws Exception {
-        openSignIn();
-        host.tap("x_fast_login");
+        guestLogin();
         host.call("OnShowAgeView", "google", "gem_100", "1");
         host.tap("xl_ac_agelv2_btn");
         assertEquals("2", lastRequest("pay_prepare").get("ppv1"));

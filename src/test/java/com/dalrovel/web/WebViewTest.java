@@ -22,8 +22,7 @@ public class WebViewTest extends AppTest {
         host.back();
         assertTrue(host.top() == game);
 
-        openSignIn();
-        host.tap("x_fast_login");
+        guestLogin();
         host.call("OpenWebView", "news", "&lang=en");
         Uri url = shownUrl();
         assertEquals("mobile.redir", url.getQueryParameter("method"));
