@@ -46,10 +46,6 @@ public class XlProgressDialog extends Dialog {
         m_Message.setText(_kMsg);
     }
 
-    public CharSequence getMessage() {
-        return m_Message.getText();
-    }
-
     public void setMessageColor(String _kColor) {
         try {
             m_Message.setTextColor(Color.parseColor(_kColor));

@@ -7,7 +7,6 @@ import com.dalrovel.AppTest;
 import com.dalrovel.sdk.XlProgressDialog;
 import com.dalrovel.sdk.XlUtil;
 
-import android.app.Dialog;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
@@ -21,9 +20,8 @@ public class LoadingDialogTest extends AppTest {
     @Test
     public void loadingDialogShowsChangesAndCloses() throws Exception {
         host.call("ShowLoadingProgress", "Loading...");
-        Dialog d = host.dialogs().get(0);
-        assertTrue(d instanceof XlProgressDialog);
-        assertEquals("Loading...", ((XlProgressDialog) d).getMessage().toString());
+        assertTrue(host.dialogs().get(0) instanceof XlProgressDialog);
+        assertTrue(host.screen().contains("\"Loading...\""));
         host.call("SetLoadingProgressMsg", "Half way");
         host.call("SetLoadingProgressMsgColor", "#FF0000");
         host.call("SetLoadingProgressBarColor", "#00FF00");
