@@ -44,7 +44,7 @@ public class StandInServer {
     private final List<String> claimedOrders = new ArrayList<>();
     /** Every log event the log server accepted, in order. */
     public final List<JSONObject> logs = Collections.synchronizedList(new ArrayList<>());
-    /** Every API method called, with its parameters. */
+    /** Every API method called and every translation asked for, with its parameters. */
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
     private int refuseLogs;
     private int nextId = 100001;
@@ -159,6 +159,7 @@ public class StandInServer {
 
     /** No translator here: the text comes back marked with the language asked for. */
     private String translate(Map<String, String> p) {
+        requests.add(p);
         try {
             if (p.containsKey("key")) {
                 JSONObject t = new JSONObject().put("translatedText", "[" + p.get("target") + "] " + p.get("q")).put("detectedSourceLanguage", "und");

@@ -10,7 +10,7 @@ public class TranslateTest extends AppTest {
     @Test
     public void translationReachesTheGame() throws Exception {
         host.call("LanguageTranslate", "good morning & hi", "ja");
-        assertEquals("[XLSDK_LANG_TRANS|[ja] good morning & hi]", host.sent("JXLSDKMgr COtherEvents").stream()
-                .filter(m -> m.startsWith("XLSDK_LANG_TRANS")).collect(java.util.stream.Collectors.toList()).toString());
+        assertEquals("[XLSDK_LANG_TRANS|[ja] good morning & hi]", otherEvents("XLSDK_LANG_TRANS").toString());
+        assertEquals("1001", host.server.requests.get(host.server.requests.size() - 1).get("appid"));
     }
 }
