@@ -83,28 +83,26 @@ public class StandInServer {
 
     // ---------------------------------------------------------------- HTTP plumbing
 
-    private static Map<String, String> params(HttpExchange ex) throws IOException {
+    /** The SDK does not encode every value it posts to the API, so only '%' escapes are decoded there, and '+' stays. */
+    private static Map<String, String> params(HttpExchange ex) throws IOException { return params(ex, false); }
+
+    /** A form posted with every value encoded, '+' for a space (the translation service's). */
+    private static Map<String, String> formParams(HttpExchange ex) throws IOException { return params(ex, true); }
+
+    private static Map<String, String> params(HttpExchange ex, boolean plusIsSpace) throws IOException {
         Map<String, String> p = new LinkedHashMap<>();
-        parse(ex.getRequestURI().getRawQuery(), p);
-        if ("POST".equals(ex.getRequestMethod())) parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
+        parse(ex.getRequestURI().getRawQuery(), p, plusIsSpace);
+        if ("POST".equals(ex.getRequestMethod())) parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p, plusIsSpace);
         return p;
     }
 
-    /** A form posted with every value encoded, '+' for a space. */
-    private static Map<String, String> formParams(HttpExchange ex) throws IOException {
-        Map<String, String> p = new LinkedHashMap<>();
-        for (Map.Entry<String, String> e : params(ex).entrySet()) p.put(e.getKey(), e.getValue().replace('+', ' '));
-        return p;
-    }
-
-    /** The SDK does not encode every value it posts, so only '%' escapes are decoded, and '+' stays. */
-    private static void parse(String query, Map<String, String> into) {
+    private static void parse(String query, Map<String, String> into, boolean plusIsSpace) {
         if (query == null || query.isEmpty()) return;
         for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
             try {
-                into.put(k, URLDecoder.decode(v.replace("+", "%2B"), "UTF-8"));
+                into.put(k, URLDecoder.decode(plusIsSpace ? v : v.replace("+", "%2B"), "UTF-8"));
             } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
                 into.put(k, v);
             }
