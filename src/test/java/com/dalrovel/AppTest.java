@@ -97,6 +97,15 @@ public abstract class AppTest {
         return lastLoginAccount();
     }
 
+    /** Signs in with an account name and password from the sign-in screen. */
+    protected void accountLogin(String name, String password) throws Exception {
+        openSignIn();
+        host.tap("x_login");
+        host.type("x_username", name);
+        host.type("x_password", password);
+        host.tap("x_LoginBtn");
+    }
+
     /** Fills the register screen and sends it; the screen must be shown. */
     protected void fillRegister(String name, String password, String confirm) throws Exception {
         host.type("x_create_username", name);

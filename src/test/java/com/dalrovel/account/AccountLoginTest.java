@@ -19,11 +19,7 @@ public class AccountLoginTest extends AppTest {
         host.tap("button1");
         host.call("OnLogout");
 
-        openSignIn();
-        host.tap("x_login");
-        host.type("x_username", "player01");
-        host.type("x_password", "wrongpw1");
-        host.tap("x_LoginBtn");
+        accountLogin("player01", "wrongpw1");
         assertEquals("Wrong password. (11002)", ((TextView) host.find("message")).getText().toString());
         assertTrue(host.top() instanceof XlLoginActivity);
         assertEquals(1, host.sent("JXLSDKMgr CGetLoginData").size());

@@ -26,11 +26,7 @@ public class LinkAccountTest extends AppTest {
 
         // The linked name and password now log in to the same account.
         host.call("OnLogout");
-        openSignIn();
-        host.tap("x_login");
-        host.type("x_username", "linked01");
-        host.type("x_password", "linkpw11");
-        host.tap("x_LoginBtn");
+        accountLogin("linked01", "linkpw11");
         assertEquals(id, lastLoginAccount());
         assertTrue(host.top() == game);
     }

@@ -16,11 +16,7 @@ public class RebuyTest extends AppTest {
 
     @Test
     public void unfinishedOrdersOpenTheRebuyListAndBuyingOneAgainReturnsIt() throws Exception {
-        openSignIn();
-        host.tap("x_login");
-        host.type("x_username", "rebuyer");
-        host.type("x_password", "rebuy123");
-        host.tap("x_LoginBtn");
+        accountLogin("rebuyer", "rebuy123");
         host.tap("button1");
         assertTrue(host.top() instanceof XlReBuy);
         assertEquals("Unfinished orders: 2", nums());
