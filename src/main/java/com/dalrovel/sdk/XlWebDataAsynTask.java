@@ -182,7 +182,7 @@ public class XlWebDataAsynTask extends AsyncTask<String, Integer, String> {
 
         URL url = new URL(_url);
         HttpURLConnection conn = null;
-        if(_url.contains("https")) {
+        if(_url.startsWith("https:")) {
             conn = (HttpsURLConnection) url.openConnection();
         }
         else{
@@ -211,7 +211,7 @@ public class XlWebDataAsynTask extends AsyncTask<String, Integer, String> {
         URL url = new URL(_url);
         HttpURLConnection conn = null;
 
-        if(_url.contains("https")) {
+        if(_url.startsWith("https:")) {
             conn = (HttpsURLConnection) url.openConnection();
         }
         else{
@@ -252,7 +252,7 @@ public class XlWebDataAsynTask extends AsyncTask<String, Integer, String> {
 
         try {
             URL url = new URL(_url);
-            if(_url.contains("https")) {
+            if(_url.startsWith("https:")) {
                 conn = (HttpsURLConnection) url.openConnection();
             }
             else{

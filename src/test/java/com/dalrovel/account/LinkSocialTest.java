@@ -10,10 +10,10 @@ import org.robolectric.RuntimeEnvironment;
 public class LinkSocialTest extends AppTest {
     @Test
     public void guestIsLinkedToAFacebookSignIn() throws Exception {
+        // mcc997: the social-only sign-in layout, which also puts the social buttons on the link screen.
+        RuntimeEnvironment.setQualifiers("+mcc997");
         String id = guestLogin();
 
-        // mcc997 turns on the link screen's social layout.
-        RuntimeEnvironment.setQualifiers("+mcc997");
         host.call("OnLogin");
         host.tap("x_LinkBtn");
         host.tap("xlfblink");

@@ -17,10 +17,11 @@ public class RegisterTest extends AppTest {
         openSignIn();
         host.tap("x_reg");
         fillRegister("ab", "secret11", "secret11");
-        assertEquals("The account must be 6 to 20 letters or digits.", message());
+        assertEquals("The account must be 6 to 15 letters or digits.", message());
         host.tap("button1");
 
-        host.type("x_create_username", "player01");
+        // The query then holds "https", while the server's address is http.
+        host.type("x_create_username", "httpsfan01");
         host.type("x_password_confirm", "secret12");
         host.tap("x_CreateNewBtn");
         assertEquals("The passwords do not match.", message());
@@ -32,6 +33,6 @@ public class RegisterTest extends AppTest {
         assertEquals("Your account is ready.", message());
         host.tap("button1");
         assertEquals(1, host.sent("JXLSDKMgr CGetLoginData").size());
-        assertEquals("player01", host.server.requests.get(0).get("mid"));
+        assertEquals("httpsfan01", host.server.requests.get(0).get("mid"));
     }
 }

@@ -1,6 +1,7 @@
 package com.dalrovel.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.dalrovel.AppTest;
 import com.dalrovel.sdk.XlWebPayData;
@@ -29,5 +30,8 @@ public class WebOrderTest extends AppTest {
 
         host.call("Web_OrderFinish", "gem_100", "web-7");
         assertEquals("[web-7]", host.sent("JXLSDKMgr CIAPConsumeSuccess").toString());
+        assertEquals(key, lastRequest("pay_success").get("orderkey"));
+        host.call("Web_OrderRetry");
+        assertFalse(host.sent("JXLSDKMgr CIAPPurchaseSuccess").get(1).contains(key));
     }
 }

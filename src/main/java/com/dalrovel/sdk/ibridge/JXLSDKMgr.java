@@ -1646,6 +1646,7 @@ public class JXLSDKMgr {
 	public static void Web_OrderFinish(String productid, String payload) {
 		if(m_kActivity != null) {
 			Log.d(TAG, String.format("Web_OrderFinish productID: %s payload: %s", productid, payload));
+			m_xlAPI.OnWebPayFinish();
 			if (m_JavaCallBack == null) {
 				CIAPConsumeSuccess(payload);
 			} else {
