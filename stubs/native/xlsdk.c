@@ -10,8 +10,9 @@
 
 static void append(char **buf, size_t *len, const char *s) {
     size_t n = strlen(s);
+    int first = *buf == NULL;
     *buf = realloc(*buf, *len + n + 2);
-    if (*len > 0) (*buf)[(*len)++] = '|';
+    if (!first) (*buf)[(*len)++] = '|';
     memcpy(*buf + *len, s, n + 1);
     *len += n;
 }
@@ -41,7 +42,7 @@ static void send(JNIEnv *env, const char *object, const char *method, char *msg)
 }
 
 #define MGR(name) Java_com_dalrovel_sdk_ibridge_JXLSDKMgr_##name
-#define START char *b = NULL; size_t l = 0; append(&b, &l, ""); l = 0;
+#define START char *b = NULL; size_t l = 0;
 
 JNIEXPORT void JNICALL MGR(CInit)(JNIEnv *e, jclass c, jstring a) { START append_str(e, &b, &l, a); send(e, "JXLSDKMgr", "CInit", b); }
 JNIEXPORT void JNICALL MGR(CGetLoginData)(JNIEnv *e, jclass c, jstring a, jstring t) { START append_str(e, &b, &l, a); append_str(e, &b, &l, t); send(e, "JXLSDKMgr", "CGetLoginData", b); }

@@ -26,7 +26,7 @@ public class FacebookActivity extends StandInScreen {
         switch (mode()) {
             case "login": data.putExtra("user_id", userId("10", text)).putExtra("token", newId("EAAB")); break;
             case "share": data.putExtra("post_id", newId("post_")); break;
-            default: data.putExtra("request_id", newId("req_")).putExtra("to", text); break;
+            default: data.putExtra("to", text); break;
         }
         finishWith(data);
     }

@@ -28,10 +28,9 @@ import java.util.UUID;
 
 /**
  * Stand-in for the game's servers, on 127.0.0.1: the account and platform API (/api, the
- * "mobile.*" methods), the log server (/log), the translation service (/trans), plain pages for
- * the web views (/page) and files for download (/files/NAME). Accounts and orders live in memory,
- * seeded from stubs/data/server.json; each API request's appid and hashkey are checked. Nothing
- * here reaches another host.
+ * "mobile.*" methods), the log server (/log), the translation service (/trans) and files for
+ * download (/files/NAME). Accounts and orders live in memory, seeded from stubs/data/server.json;
+ * each API request's appid and hashkey are checked. Nothing here reaches another host.
  */
 public class StandInServer {
     private final HttpServer http;
@@ -39,7 +38,6 @@ public class StandInServer {
     private final JSONObject seed;
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> socialAccounts = new HashMap<>();
-    private final Map<String, String> pushTokens = new HashMap<>();
     private final Map<String, JSONObject> webOrders = new LinkedHashMap<>();
     private final List<String> claimedOrders = new ArrayList<>();
     /** Every log event the log server accepted, in order. */
@@ -69,7 +67,6 @@ public class StandInServer {
         http.createContext("/api", ex -> respond(ex, 200, "application/json", api(params(ex))));
         http.createContext("/log", this::log);
         http.createContext("/trans", ex -> respond(ex, 200, "application/json", translate(formParams(ex))));
-        http.createContext("/page", ex -> respond(ex, 200, "text/html", "<html><body>" + ex.getRequestURI() + "</body></html>"));
         http.createContext("/files/", this::file);
     }
 
@@ -78,8 +75,6 @@ public class StandInServer {
 
     /** The log server answers the next n events with 500, so the SDK must send them again. */
     public synchronized void refuseLogs(int n) { refuseLogs = n; }
-
-    public synchronized String pushToken(String aid) { return pushTokens.get(aid); }
 
     // ---------------------------------------------------------------- HTTP plumbing
 
@@ -198,7 +193,7 @@ public class StandInServer {
                 case "mobile.social_login": return socialLogin(p);
                 case "mobile.create_account_mapping": return mapAccount(p);
                 case "mobile.social_mapping": return mapSocial(p);
-                case "mobile.push_token": pushTokens.put(p.get("aid"), p.get("token")); return status("1");
+                case "mobile.push_token": return status("1");
                 case "mobile.fold": return seed.getJSONObject("fold").toString();
                 case "mobile.redir": return "<html><body>redir " + p.get("target") + "</body></html>";
                 case "mobile.pay_prepare": return payPrepare(p);
@@ -267,6 +262,7 @@ public class StandInServer {
         String id = socialAccounts.get(key);
         if (id != null) return ok(accounts.get(id), 0);
         Account a = newAccount(null, "", randomPassword());
+        a.name = p.get("provider") + a.id;
         socialAccounts.put(key, a.id);
         return ok(a, 1);
     }

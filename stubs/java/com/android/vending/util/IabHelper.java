@@ -27,7 +27,6 @@ public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int IABHELPER_USER_CANCELLED = -1005;
     public static final int IABHELPER_BAD_RESPONSE = -1002;
-    public static final int IABHELPER_SETUP_FAILED = -1008;
 
     private static final Map<String, String> paidNext = new HashMap<>();
     private static final Map<String, Purchase> owned = new HashMap<>();

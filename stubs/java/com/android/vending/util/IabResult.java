@@ -12,6 +12,5 @@ public class IabResult {
     public boolean isSuccess() { return response == IabHelper.BILLING_RESPONSE_RESULT_OK; }
     public boolean isFailure() { return !isSuccess(); }
     public String getMessage() { return message; }
-    public int getResponse() { return response; }
     @Override public String toString() { return "IabResult: " + message + " (response: " + response + ")"; }
 }

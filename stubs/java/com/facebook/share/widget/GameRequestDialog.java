@@ -20,10 +20,8 @@ public class GameRequestDialog {
     public GameRequestDialog(Activity activity) { this.activity = activity; }
 
     public static class Result {
-        private final String requestId;
         private final List<String> recipients;
-        Result(String requestId, List<String> recipients) { this.requestId = requestId; this.recipients = recipients; }
-        public String getRequestId() { return requestId; }
+        Result(List<String> recipients) { this.recipients = recipients; }
         public List<String> getRequestRecipients() { return recipients; }
     }
 
@@ -35,7 +33,7 @@ public class GameRequestDialog {
             }
             List<String> to = new ArrayList<>();
             for (String id : Arrays.asList(data.getStringExtra("to").split(","))) if (!id.trim().isEmpty()) to.add(id.trim());
-            callback.onSuccess(new Result(data.getStringExtra("request_id"), to));
+            callback.onSuccess(new Result(to));
         });
     }
 

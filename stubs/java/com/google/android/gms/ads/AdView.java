@@ -7,8 +7,7 @@ import android.widget.TextView;
 /** Stand-in for Google Mobile Ads' banner: a plain labelled view that loads at once. */
 public class AdView extends TextView {
     private AdListener listener;
-    private String unitId;
-    private boolean paused, destroyed;
+    private boolean destroyed;
 
     public AdView(Context context) {
         super(context);
@@ -21,13 +20,11 @@ public class AdView extends TextView {
         setMinimumHeight((int) (size.height * d));
     }
     public void setAdListener(AdListener l) { listener = l; }
-    public void setAdUnitId(String id) { unitId = id; setText("AD " + id); }
-    public String getAdUnitId() { return unitId; }
+    public void setAdUnitId(String id) { setText("AD " + id); }
     public void loadAd(AdRequest request) {
         MobileAds.post(() -> { if (!destroyed && listener != null) listener.onAdLoaded(); });
     }
-    public void resume() { paused = false; }
-    public void pause() { paused = true; }
-    public boolean isPaused() { return paused; }
+    public void resume() { }
+    public void pause() { }
     public void destroy() { destroyed = true; }
 }

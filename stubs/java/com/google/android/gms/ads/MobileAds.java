@@ -9,9 +9,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 /** Stand-in for Google Mobile Ads: no ad server; ads load at once and show as a plain screen-less ad. */
 public class MobileAds {
     static final Handler MAIN = new Handler(Looper.getMainLooper());
-    static String appId;
-
-    public static void initialize(Context context, String applicationId) { appId = applicationId; }
+    public static void initialize(Context context, String applicationId) { }
 
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) { return new RewardedVideoAd(); }
 

@@ -6,7 +6,6 @@ public class Task<T> {
     private final Exception exception;
 
     public Task(T result, Exception exception) { this.result = result; this.exception = exception; }
-    public boolean isSuccessful() { return exception == null; }
     public <X extends Throwable> T getResult(Class<X> type) throws X {
         if (exception != null) {
             if (type.isInstance(exception)) throw type.cast(exception);

@@ -15,7 +15,6 @@ public class AdvertisingIdClient {
         private final String id;
         Info(String id) { this.id = id; }
         public String getId() { return id; }
-        public boolean isLimitAdTrackingEnabled() { return false; }
     }
 
     public static Info getAdvertisingIdInfo(Context context)

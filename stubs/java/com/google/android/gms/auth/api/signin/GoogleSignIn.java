@@ -15,7 +15,7 @@ public class GoogleSignIn {
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         if (data == null || data.getStringExtra("id") == null) return new Task<>(null, new ApiException(SIGN_IN_CANCELLED, "Sign in cancelled"));
-        lastAccount = new GoogleSignInAccount(data.getStringExtra("id"), data.getStringExtra("token"), data.getStringExtra("email"));
+        lastAccount = new GoogleSignInAccount(data.getStringExtra("id"), data.getStringExtra("token"));
         return new Task<>(lastAccount, null);
     }
 }

@@ -9,6 +9,6 @@ public class SignInHubActivity extends StandInScreen {
     @Override protected String describe() { return "Choose a Google account"; }
     @Override protected String initialInput() { return "player@example.com"; }
     @Override protected void onOk(String email) {
-        finishWith(new Intent().putExtra("id", userId("1", email)).putExtra("token", newId("gid-token-")).putExtra("email", email));
+        finishWith(new Intent().putExtra("id", userId("1", email)).putExtra("token", newId("gid-token-")));
     }
 }
