@@ -16,6 +16,7 @@ import java.util.List;
  * reads one command a line from standard input, as the game and the device's user would:
  *   call METHOD [ARGS]           a static method of JXLSDKMgr, or GVoiceSDK.METHOD; prints what it returns
  *   tap ID | type ID TEXT | back | screen
+ *   push TITLE BODY              the push service delivers a message
  *   page INTERFACE METHOD [ARG]  the visible web page calls its JavaScript interface
  *   page link URL                the visible web page follows a link
  * Arguments are separated by spaces; "double quotes" keep spaces, "" is an empty one, and a
@@ -67,6 +68,7 @@ public class Example {
             case "tap": host.tap(w.get(1)); break;
             case "type": host.type(w.get(1), w.size() > 2 ? w.get(2) : ""); break;
             case "back": host.back(); break;
+            case "push": host.push(w.get(1), w.size() > 2 ? w.get(2) : ""); break;
             case "screen": System.out.print(host.screen()); break;
             case "page":
                 if (w.get(1).equals("link")) { host.link(w.get(2)); break; }

@@ -136,7 +136,7 @@ public class Host {
         while (System.currentTimeMillis() - quietSince < quietMillis && System.currentTimeMillis() < end) {
             boolean moved = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
-            moved |= handOver() || fireDueAlarms();
+            moved |= handOver() || fireDueAlarms() || startService();
             if (moved || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) quietSince = System.currentTimeMillis();
             try { Thread.sleep(10); } catch (InterruptedException e) { return; }
         }
@@ -153,6 +153,26 @@ public class Host {
             }
         }
         return false;
+    }
+
+    /** Creates a started service (the app's, found by its intent filter) and hands it its start, as the system does. */
+    private boolean startService() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (intent == null) return false;
+        String name = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0).serviceInfo.name;
+        try {
+            Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create().startCommand(0, 1).destroy();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return true;
+    }
+
+    /** The push service delivers a message (a notification's title and body) to the app. */
+    public void push(String title, String body) {
+        com.google.firebase.messaging.FirebaseMessagingService.deliver(RuntimeEnvironment.getApplication(),
+                new Intent().putExtra("title", title).putExtra("body", body));
+        settle();
     }
 
     /** Starts what the top activity started, and returns a finished one's result. True when something moved. */

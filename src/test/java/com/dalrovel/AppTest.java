@@ -74,6 +74,16 @@ public abstract class AppTest {
         return host.sent(objectAndMethod);
     }
 
+    /** Lets the app run until the messaging service has stored a push token (or 5 s pass); returns it. */
+    protected String awaitPushToken() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (com.dalrovel.sdk.ibridge.Firebase.getTokenFromPrefs().isEmpty() && System.currentTimeMillis() < end) {
+            host.settle();
+            Thread.sleep(20);
+        }
+        return com.dalrovel.sdk.ibridge.Firebase.getTokenFromPrefs();
+    }
+
     /** The COtherEvents messages the game got that start with this event name. */
     protected java.util.List<String> otherEvents(String prefix) {
         java.util.List<String> found = host.sent("JXLSDKMgr COtherEvents");

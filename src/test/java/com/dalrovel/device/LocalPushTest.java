@@ -50,7 +50,13 @@ public class LocalPushTest extends AppTest {
         host.settle();
         assertEquals("Daily", shadowOf(nm).getNotification(6).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
+        // A one-time push that went off, and a remote one: ClearAll removes the shown local ones.
+        host.call("LocalPushAdd", "7", "Once", "Now", "1000", "0");
+        host.push("Event", "Remote");
+        assertEquals(3, shadowOf(nm).getActiveNotifications().length);
         host.call("LocalPushClearAll");
         assertEquals(0, alarms.getScheduledAlarms().size());
+        assertEquals(1, shadowOf(nm).getActiveNotifications().length);
+        assertEquals("Event", shadowOf(nm).getActiveNotifications()[0].getNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 }

@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.service.notification.StatusBarNotification;
 import android.util.Log;
 
 import java.text.ParseException;
@@ -89,9 +90,16 @@ public class XlPushMgr {
         removeId(_ac, _nID);
     }
 
+    /** Also removes the shown local pushes whose ids were forgotten once they went off. */
     public static void cancelAllPush(Activity _ac) {
         for (String id : getIds(_ac)) {
             cancelPush(_ac, Integer.parseInt(id));
+        }
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            NotificationManager nm = (NotificationManager) _ac.getSystemService(Context.NOTIFICATION_SERVICE);
+            for (StatusBarNotification n : nm.getActiveNotifications()) {
+                if (CHANNEL_ID.equals(n.getNotification().getChannelId())) nm.cancel(n.getId());
+            }
         }
     }
 
