@@ -329,7 +329,7 @@ public class StandInServer {
         o.put("xlpay_orderid", "XL" + orderKey).put("payload", payload).put("receipt", "receipt-" + orderKey);
     }
 
-    /** "1" for an order seen first, "-2" for one already granted; refused without an order or a product. */
+    /** "1" for an order seen first, "-2" for one already granted; refused without an order or a product, or for a web order nobody paid. */
     private String payCheck(Map<String, String> p) throws JSONException {
         String orderId = p.getOrDefault("orderId", "");
         String product = p.getOrDefault("productId", "");
@@ -338,7 +338,8 @@ public class StandInServer {
         if ("google".equals(p.get("payment")) && (orderId.isEmpty() || product.isEmpty() || p.getOrDefault("purchaseToken", "").isEmpty())) {
             return new JSONObject().put("status", "-11071").put("product_id", product).put("payload", p.getOrDefault("payload", "")).toString();
         }
-        if (!"google".equals(p.get("payment")) && !webOrders.containsKey(p.get("order_key"))) return status("-11079");
+        JSONObject webOrder = webOrders.get(p.get("order_key"));
+        if (!"google".equals(p.get("payment")) && (webOrder == null || !webOrder.has("xlpay_orderid"))) return status("-11079");
         String status = claimedOrders.contains(orderId) ? "-2" : "1";
         claimedOrders.add(orderId);
         return new JSONObject().put("status", status).put("orderid", orderId).put("product_id", product)

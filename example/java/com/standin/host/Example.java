@@ -17,6 +17,8 @@ import java.util.List;
  *   call METHOD [ARGS]           a static method of JXLSDKMgr, or GVoiceSDK.METHOD; prints what it returns
  *   tap ID | type ID TEXT | back | screen
  *   push TITLE BODY              the push service delivers a message
+ *   network wifi|lte|umts|none   battery STATUS LEVEL   install PACKAGE
+ *   sent                         what the stand-in server and SDK stand-ins received since the last sent
  *   page INTERFACE METHOD [ARG]  the visible web page calls its JavaScript interface
  *   page link URL                the visible web page follows a link
  * Arguments are separated by spaces; "double quotes" keep spaces, "" is an empty one, and a
@@ -34,8 +36,8 @@ public class Example {
     @Test
     public void run() throws Exception {
         Host host = new Host();
-        // At a person's pace: each command waits out the voice engine's 500 ms poll.
-        host.quietMillis = 700;
+        // At a person's pace: each command lets the voice engine's 500 ms poll go off.
+        host.paceMillis = 700;
         try {
             host.startGame();
             System.out.println("ready");
@@ -69,9 +71,15 @@ public class Example {
             case "type": host.type(w.get(1), w.size() > 2 ? w.get(2) : ""); break;
             case "back": host.back(); break;
             case "push": host.push(w.get(1), w.size() > 2 ? w.get(2) : ""); break;
+            case "network": host.network(w.get(1)); break;
+            case "battery": host.battery(w.get(1), Integer.parseInt(w.get(2))); break;
+            case "install": host.install(w.get(1)); break;
+            case "sent": System.out.print(host.received()); break;
             case "screen": System.out.print(host.screen()); break;
             case "page":
                 if (w.get(1).equals("link")) { host.link(w.get(2)); break; }
+                // A paid order comes from the store's side, which a run does not have.
+                if (w.get(2).equals("getOrderData")) { System.out.println("refused: only the store's payment page hands over a paid order"); break; }
                 host.page(w.get(1), w.get(2), w.subList(3, w.size()).toArray(new String[0])); break;
             default: System.out.println("unknown command: " + w.get(0));
         }

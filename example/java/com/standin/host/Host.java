@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -75,6 +76,9 @@ public class Host {
             info.protectionLevel = android.content.pm.PermissionInfo.PROTECTION_DANGEROUS;
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(info);
         }
+        // Every device has an ANDROID_ID: a random 64-bit number in hex, made once per install.
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
+                String.format("%016x", new java.util.Random().nextLong()));
         android.content.res.Resources r = RuntimeEnvironment.getApplication().getResources();
         addVideo(Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/raw/intro_video"), 1280, 720);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
@@ -89,6 +93,22 @@ public class Host {
         org.robolectric.shadows.util.DataSource source = org.robolectric.shadows.util.DataSource.toDataSource(RuntimeEnvironment.getApplication(), video);
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + width);
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + height);
+    }
+
+    /** The device's decoder: reads an MP4 video file's size and length from its header, for the media retriever. */
+    static void readVideo(String path) {
+        try {
+            com.drew.metadata.Metadata m = com.drew.imaging.ImageMetadataReader.readMetadata(new File(path));
+            com.drew.metadata.mp4.media.Mp4VideoDirectory video = m.getFirstDirectoryOfType(com.drew.metadata.mp4.media.Mp4VideoDirectory.class);
+            com.drew.metadata.mp4.Mp4Directory movie = m.getFirstDirectoryOfType(com.drew.metadata.mp4.Mp4Directory.class);
+            if (video == null || movie == null) return;
+            Uri uri = Uri.parse(path);
+            addVideo(uri, video.getInt(com.drew.metadata.mp4.media.Mp4VideoDirectory.TAG_WIDTH), video.getInt(com.drew.metadata.mp4.media.Mp4VideoDirectory.TAG_HEIGHT));
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(org.robolectric.shadows.util.DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
+                    android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "" + Math.round(movie.getRational(com.drew.metadata.mp4.Mp4Directory.TAG_DURATION_SECONDS).doubleValue() * 1000));
+        } catch (IOException | com.drew.imaging.ImageProcessingException | com.drew.metadata.MetadataException e) {
+            // not a video that the decoder reads
+        }
     }
 
     /** Opens the game as the launcher would. */
@@ -122,18 +142,17 @@ public class Host {
     public void pause() { stack.peek().pause(); settle(); }
     public void resume() { stack.peek().resume(); settle(); }
 
-    /**
-     * How long nothing must happen before settle returns. Timers that post to the main thread
-     * (the voice engine's poll, every 500 ms) are only seen when this is longer than their period.
-     */
+    /** How long nothing must happen before settle returns. */
     public long quietMillis = 90;
+    /** How long settle runs at the least: a person's pace, which lets timers (the voice engine's 500 ms poll) go off. */
+    public long paceMillis = 0;
 
     /** Runs the main looper and waits for background tasks until nothing is left to do. */
     public void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 15000;
-        long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quietSince < quietMillis && System.currentTimeMillis() < end) {
+        long start = System.currentTimeMillis(), quietSince = start;
+        while ((System.currentTimeMillis() - quietSince < quietMillis || System.currentTimeMillis() - start < paceMillis) && System.currentTimeMillis() < end) {
             boolean moved = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
             moved |= handOver() || fireDueAlarms() || startService();
@@ -168,6 +187,63 @@ public class Host {
         return true;
     }
 
+    /** The device changes its network: wifi, lte, umts or none, and tells the apps, as the device does. */
+    public void network(String kind) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        int type = kind.equals("wifi") ? android.net.ConnectivityManager.TYPE_WIFI : android.net.ConnectivityManager.TYPE_MOBILE;
+        int subtype = kind.equals("lte") ? android.telephony.TelephonyManager.NETWORK_TYPE_LTE : kind.equals("umts") ? android.telephony.TelephonyManager.NETWORK_TYPE_UMTS : 0;
+        shadowOf(cm).setActiveNetworkInfo(kind.equals("none") ? null : org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, type, subtype, true, android.net.NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+    }
+
+    static final List<String> BATTERY_STATUS = java.util.Arrays.asList("unknown", "charging", "discharging", "not_charging", "full");
+
+    /** The battery's state: a status (charging, full, ...) and a level out of 100, in the sticky broadcast. */
+    public void battery(String status, int level) {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(android.os.BatteryManager.EXTRA_STATUS, BATTERY_STATUS.indexOf(status) + 1)
+                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, level).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
+        settle();
+    }
+
+    /** The app with this package is installed: the package manager lists it with a launcher activity. */
+    public void install(String pkg) {
+        android.content.ComponentName launcher = new android.content.ComponentName(pkg, pkg + ".Launcher");
+        android.content.IntentFilter main = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(launcher, main);
+    }
+
+    private final java.util.Map<String, Integer> seen = new java.util.HashMap<>();
+    private java.util.Map<String, String> crashKeysSeen = new java.util.HashMap<>();
+
+    /** What the stand-in server (API and log server) and the Facebook, Firebase, AppsFlyer and Crashlytics stand-ins received since the last call: one line an event. */
+    public String received() {
+        StringBuilder b = new StringBuilder();
+        newLines(b, "API", server.requests);
+        newLines(b, "log server", server.logs);
+        newLines(b, "Facebook", com.facebook.appevents.AppEventsLogger.events);
+        newLines(b, "Firebase", com.google.firebase.analytics.FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).events);
+        newLines(b, "AppsFlyer", com.appsflyer.AppsFlyerLib.getInstance().events);
+        java.util.Map<String, String> crash = new java.util.TreeMap<>(com.crashlytics.android.Crashlytics.keys);
+        crash.put("user id", com.crashlytics.android.Crashlytics.userIdentifier);
+        for (java.util.Map.Entry<String, String> e : crash.entrySet()) {
+            if (!java.util.Objects.equals(crashKeysSeen.get(e.getKey()), e.getValue())) b.append("Crashlytics: ").append(e.getKey()).append('=').append(e.getValue()).append('\n');
+        }
+        crashKeysSeen = crash;
+        return b.toString();
+    }
+
+    private void newLines(StringBuilder b, String who, List<?> events) {
+        synchronized (events) {
+            for (Object e : events.subList(seen.getOrDefault(who, 0), events.size())) b.append(who).append(": ").append(e).append('\n');
+            seen.put(who, events.size());
+        }
+    }
+
     /** The push service delivers a message (a notification's title and body) to the app. */
     public void push(String title, String body) {
         com.google.firebase.messaging.FirebaseMessagingService.deliver(RuntimeEnvironment.getApplication(),
@@ -188,7 +264,7 @@ public class Host {
             }
             if (intent.getComponent() == null) {
                 outsideIntents.add(intent);
-                System.out.println("started outside: " + intent);
+                System.out.println("started outside: " + intent.getAction() + " " + intent.getDataString());
                 return true;
             }
             try {
@@ -245,6 +321,8 @@ public class Host {
             long activities = java.util.Arrays.stream(m.getParameterTypes()).filter(t -> t == Activity.class).count();
             if (m.getName().equals(method) && m.getParameterCount() - activities == args.length) candidates.add(m);
         }
+        // A file handed to the app is read as a device reads it.
+        for (String a : args) if (new File(a).isFile()) readVideo(a);
         // Where overloads differ in a parameter's type, an argument that reads as a number takes the numeric one.
         candidates.sort(java.util.Comparator.comparingLong(m -> java.util.Arrays.stream(m.getParameterTypes()).filter(t -> t == String.class).count()));
         for (Method m : candidates) {

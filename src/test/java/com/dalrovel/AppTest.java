@@ -17,6 +17,8 @@ public abstract class AppTest {
     public void startGame() throws Exception {
         host = new Host();
         game = host.startGame();
+        // The start ends once the messaging service has its token (and has sent it).
+        awaitPushToken();
     }
 
     @After

@@ -28,6 +28,7 @@ public class StartTest {
 
         assertEquals("[RecvMsg OK]", host.sent("XLPermissionPlugin").toString());
         assertEquals("[" + XlUtil.getDeviceID(activity) + "]", host.sent("JXLSDKMgr CInit").toString());
+        assertTrue(XlUtil.getDeviceID(activity).matches("[0-9a-f]{16}\\+robolectric"));
         ViewGroup content = activity.findViewById(android.R.id.content);
         ViewGroup frame = (ViewGroup) content.getChildAt(0);
         assertTrue(frame.getChildAt(0) instanceof UnityPlayer);

@@ -15,7 +15,7 @@ public class GuestLoginTest extends AppTest {
 
         String[] login = host.sent("JXLSDKMgr CGetLoginData").get(0).split("\\|", 2);
         JSONObject data = new JSONObject(login[1]);
-        assertEquals("mobile.create_account_quickly", host.server.requests.get(0).get("method"));
+        assertTrue(lastRequest("create_account_quickly") != null);
         assertTrue(data.getString("token").length() > 0);
         assertEquals("1", data.getString("default_server"));
         assertEquals("0", data.getString("isbinded"));

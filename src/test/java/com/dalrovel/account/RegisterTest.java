@@ -26,13 +26,13 @@ public class RegisterTest extends AppTest {
         host.tap("x_CreateNewBtn");
         assertEquals("The passwords do not match.", message());
         host.tap("button1");
-        assertTrue("nothing is sent while a field is wrong", host.server.requests.isEmpty());
+        assertTrue("nothing is sent while a field is wrong", lastRequest("create_account") == null);
 
         host.type("x_password_confirm", "secret11");
         host.tap("x_CreateNewBtn");
         assertEquals("Your account is ready.", message());
         host.tap("button1");
         assertEquals(1, host.sent("JXLSDKMgr CGetLoginData").size());
-        assertEquals("httpsfan01", host.server.requests.get(0).get("mid"));
+        assertEquals("httpsfan01", lastRequest("create_account").get("mid"));
     }
 }

@@ -19,6 +19,6 @@ public class SignInScreenTest extends AppTest {
         host.tap("x_fast_login");
         assertEquals(game.getString(game.getResources().getIdentifier("x_startup_agreement_tip", "string", game.getPackageName())),
                 ((TextView) host.find("x_dialog_msg")).getText().toString());
-        assertTrue("no account is made before the agreement", host.server.requests.isEmpty());
+        assertTrue("no account is made before the agreement", lastRequest("create_account_quickly") == null);
     }
 }

@@ -16,6 +16,9 @@ public class WebOrderTest extends AppTest {
         host.call("OnShowAgeView", "xlstore", "gem_100", "1");
         host.tap("xl_ac_agelv3_btn");
         String key = XlWebPayData.getInst().m_xlOrderKey;
+        // Nobody has paid the order yet.
+        host.call("Web_OrderVerify");
+        assertEquals(1, host.sent("JXLSDKMgr CIAPConsumeFail").size());
         host.server.payWebOrder(key, "web-7");
 
         host.call("Web_OrderRetry");
@@ -26,7 +29,7 @@ public class WebOrderTest extends AppTest {
 
         host.call("Web_OrderVerify");
         assertEquals(key, lastRequest("pay_check").get("order_key"));
-        assertEquals(0, host.sent("JXLSDKMgr CIAPConsumeFail").size());
+        assertEquals(1, host.sent("JXLSDKMgr CIAPConsumeFail").size());
 
         host.call("Web_OrderFinish", "gem_100", "web-7");
         assertEquals("[web-7]", host.sent("JXLSDKMgr CIAPConsumeSuccess").toString());

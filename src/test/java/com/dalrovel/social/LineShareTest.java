@@ -2,13 +2,9 @@ package com.dalrovel.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.dalrovel.AppTest;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -23,11 +19,7 @@ public class LineShareTest extends AppTest {
         host.call("LineShare", "0", "hi there", "");
         assertEquals("https://play.google.com/store/apps/details?id=jp.naver.line.android", lastOutside());
 
-        ComponentName line = new ComponentName("jp.naver.line.android", "jp.naver.line.android.Launcher");
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(game.getPackageManager()).addActivityIfNotPresent(line);
-        shadowOf(game.getPackageManager()).addIntentFilterForActivity(line, launcher);
+        host.install("jp.naver.line.android");
         host.call("LineShare", "0", "hi there&more", "");
         assertEquals("line://msg/text/hi+there%26more", lastOutside());
         host.call("LineShare", "2", "", "");

@@ -37,8 +37,14 @@ public class PlayVideoTest extends AppTest {
         assertEquals(2, finishes());
         assertEquals(null, video());
 
-        host.call("PlayVideo", "/nowhere/missing.mp4", "1", "0", "");
+        // Any video file: the decoder reads its size.
+        host.call("PlayVideo", "example/data/clip.mp4", "1", "0", "");
+        assertTrue(video().isPlaying());
+        host.call("StopVideo");
         assertEquals(3, finishes());
+
+        host.call("PlayVideo", "/nowhere/missing.mp4", "1", "0", "");
+        assertEquals(4, finishes());
 
         host.call("PlayVideo", VIDEO, "0", "0", "10", "20", "300", "200", "");
         View frame = (View) video().getParent();
