@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
  */
 public class UnityPlayer extends FrameLayout {
     private final Bundle settings = new Bundle();
-    private boolean paused = true, quit;
+    private boolean quit;
 
     public UnityPlayer(Context context) {
         super(context);
@@ -31,9 +31,8 @@ public class UnityPlayer extends FrameLayout {
     public void init(int glesMode, boolean trueColor8888) {}
     public View getView() { return this; }
     public void quit() { quit = true; }
-    public void pause() { paused = true; }
-    public void resume() { paused = false; }
-    public boolean isPaused() { return paused; }
+    public void pause() {}
+    public void resume() {}
     public void lowMemory() {}
     public void configurationChanged(Configuration config) {}
     public void windowFocusChanged(boolean hasFocus) {}
