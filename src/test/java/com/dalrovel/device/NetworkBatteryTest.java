@@ -24,10 +24,9 @@ public class NetworkBatteryTest extends AppTest {
 
         host.call("SetBatteryStateListener", "1");
         host.battery("charging", 40);
-        assertEquals("2|0.4", host.sent("JXLSDKMgr CBatteryStateCB").get(host.sent("JXLSDKMgr CBatteryStateCB").size() - 1));
-        int before = host.sent("JXLSDKMgr CBatteryStateCB").size();
+        assertEquals("[2|0.4]", host.sent("JXLSDKMgr CBatteryStateCB").toString());
         host.call("SetBatteryStateListener", "0");
         host.battery("full", 100);
-        assertEquals(before, host.sent("JXLSDKMgr CBatteryStateCB").size());
+        assertEquals(1, host.sent("JXLSDKMgr CBatteryStateCB").size());
     }
 }
