@@ -16,7 +16,7 @@ import java.util.List;
  * reads one command a line from standard input, as the game and the device's user would:
  *   call METHOD [ARGS]           a static method of JXLSDKMgr, or GVoiceSDK.METHOD; prints what it returns
  *   tap ID | type ID TEXT | back | screen
- *   push TITLE BODY              the push service delivers a message
+ *   push TITLE BODY              the push service delivers a message, while the app holds a token
  *   network wifi|lte|umts|none   battery STATUS LEVEL   install PACKAGE
  *   sent                         what the stand-in server and SDK stand-ins received since the last sent
  *   page INTERFACE METHOD [ARG]  the visible web page calls its JavaScript interface
@@ -46,6 +46,8 @@ public class Example {
                 List<String> w = words(line);
                 if (w.isEmpty() || w.get(0).startsWith("#")) continue;
                 try {
+                    // What came due while the user waited (an alarm, a video's end) happens before the next command.
+                    host.settle(0);
                     run(host, w);
                 } catch (Exception e) {
                     Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
@@ -70,7 +72,9 @@ public class Example {
             case "tap": host.tap(w.get(1)); break;
             case "type": host.type(w.get(1), w.size() > 2 ? w.get(2) : ""); break;
             case "back": host.back(); break;
-            case "push": host.push(w.get(1), w.size() > 2 ? w.get(2) : ""); break;
+            case "push":
+                if (!host.push(w.get(1), w.size() > 2 ? w.get(2) : "")) System.out.println("not delivered: the app holds no push token");
+                break;
             case "network": host.network(w.get(1)); break;
             case "battery": host.battery(w.get(1), Integer.parseInt(w.get(2))); break;
             case "install": host.install(w.get(1)); break;

@@ -80,7 +80,7 @@ public class Host {
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
                 String.format("%016x", new java.util.Random().nextLong()));
         android.content.res.Resources r = RuntimeEnvironment.getApplication().getResources();
-        addVideo(Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/raw/intro_video"), 1280, 720);
+        addVideo(Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/raw/intro_video"), 1280, 720, 5000);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         server = new StandInServer(r.getInteger(r.getIdentifier("standin_server_port", "integer", pkg)),
                 r.getString(r.getIdentifier("xlogin_appid", "string", pkg)),
@@ -88,11 +88,12 @@ public class Host {
                 new File("stubs/data/server.json")).start();
     }
 
-    /** What the device's decoder would read from this video's header: its size. */
-    public static void addVideo(Uri video, int width, int height) {
+    /** What the device's decoder would read from this video's header: its size and its length in milliseconds. */
+    public static void addVideo(Uri video, int width, int height, long length) {
         org.robolectric.shadows.util.DataSource source = org.robolectric.shadows.util.DataSource.toDataSource(RuntimeEnvironment.getApplication(), video);
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + width);
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + height);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "" + length);
     }
 
     /** The device's decoder: reads an MP4 video file's size and length from its header, for the media retriever. */
@@ -102,10 +103,8 @@ public class Host {
             com.drew.metadata.mp4.media.Mp4VideoDirectory video = m.getFirstDirectoryOfType(com.drew.metadata.mp4.media.Mp4VideoDirectory.class);
             com.drew.metadata.mp4.Mp4Directory movie = m.getFirstDirectoryOfType(com.drew.metadata.mp4.Mp4Directory.class);
             if (video == null || movie == null) return;
-            Uri uri = Uri.parse(path);
-            addVideo(uri, video.getInt(com.drew.metadata.mp4.media.Mp4VideoDirectory.TAG_WIDTH), video.getInt(com.drew.metadata.mp4.media.Mp4VideoDirectory.TAG_HEIGHT));
-            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(org.robolectric.shadows.util.DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
-                    android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "" + Math.round(movie.getRational(com.drew.metadata.mp4.Mp4Directory.TAG_DURATION_SECONDS).doubleValue() * 1000));
+            addVideo(Uri.parse(path), video.getInt(com.drew.metadata.mp4.media.Mp4VideoDirectory.TAG_WIDTH), video.getInt(com.drew.metadata.mp4.media.Mp4VideoDirectory.TAG_HEIGHT),
+                    Math.round(movie.getRational(com.drew.metadata.mp4.Mp4Directory.TAG_DURATION_SECONDS).doubleValue() * 1000));
         } catch (IOException | com.drew.imaging.ImageProcessingException | com.drew.metadata.MetadataException e) {
             // not a video that the decoder reads
         }
@@ -148,14 +147,17 @@ public class Host {
     public long paceMillis = 0;
 
     /** Runs the main looper and waits for background tasks until nothing is left to do. */
-    public void settle() {
+    public void settle() { settle(paceMillis); }
+
+    /** Settles, running at least this long. */
+    public void settle(long pace) {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 15000;
         long start = System.currentTimeMillis(), quietSince = start;
-        while ((System.currentTimeMillis() - quietSince < quietMillis || System.currentTimeMillis() - start < paceMillis) && System.currentTimeMillis() < end) {
+        while ((System.currentTimeMillis() - quietSince < quietMillis || System.currentTimeMillis() - start < pace) && System.currentTimeMillis() < end) {
             boolean moved = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
-            moved |= handOver() || fireDueAlarms() || startService();
+            moved |= handOver() || fireDueAlarms() || startService() || playVideos();
             if (moved || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) quietSince = System.currentTimeMillis();
             try { Thread.sleep(10); } catch (InterruptedException e) { return; }
         }
@@ -168,6 +170,44 @@ public class Host {
         for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
             if (a.getTriggerAtMs() <= System.currentTimeMillis()) {
                 alarms.fireAlarm(a);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private final java.util.Map<android.widget.VideoView, android.media.MediaPlayer> players = new java.util.WeakHashMap<>();
+    private final java.util.Map<android.widget.VideoView, Long> playedUntil = new java.util.WeakHashMap<>();
+
+    /**
+     * The device's video player: a shown video gets a player, readied through the view's prepared listener, and the
+     * length its header gives; a started video's position moves on with the clock, and at its length the player tells
+     * the completion listener, unless it loops. True when a video ended.
+     */
+    private boolean playVideos() {
+        long now = System.currentTimeMillis();
+        for (View view : views()) {
+            if (!(view instanceof android.widget.VideoView) || shadowOf((android.widget.VideoView) view).getVideoURIString() == null) continue;
+            android.widget.VideoView v = (android.widget.VideoView) view;
+            android.media.MediaPlayer player = players.get(v);
+            if (player == null) {
+                players.put(v, player = new android.media.MediaPlayer());
+                android.media.MediaMetadataRetriever header = new android.media.MediaMetadataRetriever();
+                header.setDataSource(v.getContext(), Uri.parse(shadowOf(v).getVideoURIString()));
+                String length = header.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+                shadowOf(v).setDuration(length == null ? -1 : Integer.parseInt(length));
+                shadowOf(v).getOnPreparedListener().onPrepared(player);
+            }
+            if (!v.isPlaying()) {
+                playedUntil.remove(v);
+                continue;
+            }
+            long position = v.getCurrentPosition() + now - playedUntil.getOrDefault(v, now);
+            playedUntil.put(v, now);
+            v.seekTo((int) position);
+            if (v.getDuration() >= 0 && !player.isLooping() && position >= v.getDuration()) {
+                playedUntil.remove(v);
+                shadowOf(v).getOnCompletionListener().onCompletion(player);
                 return true;
             }
         }
@@ -244,11 +284,12 @@ public class Host {
         }
     }
 
-    /** The push service delivers a message (a notification's title and body) to the app. */
-    public void push(String title, String body) {
-        com.google.firebase.messaging.FirebaseMessagingService.deliver(RuntimeEnvironment.getApplication(),
+    /** The push service delivers a message (a notification's title and body) to the app; false when the app holds no token to reach it by. */
+    public boolean push(String title, String body) {
+        boolean delivered = com.google.firebase.messaging.FirebaseMessagingService.deliver(RuntimeEnvironment.getApplication(),
                 new Intent().putExtra("title", title).putExtra("body", body));
         settle();
+        return delivered;
     }
 
     /** Starts what the top activity started, and returns a finished one's result. True when something moved. */

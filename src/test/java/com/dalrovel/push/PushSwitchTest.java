@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.dalrovel.AppTest;
 import com.dalrovel.sdk.ibridge.Firebase;
+
+import android.app.NotificationManager;
+import android.content.Context;
 
 import org.junit.Test;
 
@@ -35,6 +39,8 @@ public class PushSwitchTest extends AppTest {
         host.call("OnDisablePush");
         assertFalse(Firebase.IsPushEnable());
         assertEquals("", nextPushToken(sent).get("token"));
+        // Without a token no message reaches the app.
+        assertFalse(host.push("While off", "body"));
 
         sent = pushTokenRequests();
         host.call("OnEnablePush");
@@ -43,5 +49,7 @@ public class PushSwitchTest extends AppTest {
         assertNotEquals(first, second);
         assertEquals(second, nextPushToken(sent).get("token"));
         assertEquals(id, lastRequest("push_token").get("aid"));
+        assertTrue(host.push("Back on", "body"));
+        assertEquals(1, shadowOf((NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications().length);
     }
 }

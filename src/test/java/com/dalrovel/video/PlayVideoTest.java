@@ -1,6 +1,5 @@
 package com.dalrovel.video;
 
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,22 +22,23 @@ public class PlayVideoTest extends AppTest {
     int finishes() { return (int) host.sent("JXLSDKMgr COtherEvents").stream().filter(m -> m.equals("XLSDK_PLAYVIDEO_FINISH|")).count(); }
 
     @Test
-    public void videoPlaysOverTheGameAndEndsBySkipByItselfOrAtOnceWhenMissing() throws Exception {
+    public void videoPlaysOverTheGameAndEndsBySkipAtItsLengthUnlessLoopedOrAtOnceWhenMissing() throws Exception {
         host.call("PlayVideo", VIDEO, "1", "0", "example/data/intro.vtt");
         assertTrue(video().isPlaying());
         host.tap(unnamed(ImageButton.class));
         assertEquals(1, finishes());
         assertEquals(null, video());
 
-        host.call("PlayVideo", VIDEO, "0", "0", "");
-        // The video reaches its end.
-        shadowOf(video()).getOnCompletionListener().onCompletion(null);
+        // Any video file plays for the length its header gives (3 s), then ends by itself; one set to loop plays on.
+        host.call("PlayVideo", "example/data/clip.mp4", "0", "0", "");
+        assertEquals(1, finishes());
+        Thread.sleep(3000);
         host.settle();
         assertEquals(2, finishes());
         assertEquals(null, video());
-
-        // Any video file: the decoder reads its size.
-        host.call("PlayVideo", "example/data/clip.mp4", "1", "0", "");
+        host.call("PlayVideo", "example/data/clip.mp4", "0", "1", "");
+        Thread.sleep(3000);
+        host.settle();
         assertTrue(video().isPlaying());
         host.call("StopVideo");
         assertEquals(3, finishes());

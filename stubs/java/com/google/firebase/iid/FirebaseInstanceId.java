@@ -25,6 +25,8 @@ public class FirebaseInstanceId {
     public static FirebaseInstanceId getInstance() { return INSTANCE; }
     public synchronized String getId() { return id; }
 
+    public synchronized boolean hasToken() { return token != null; }
+
     public synchronized String getToken() {
         if (token == null) {
             token = "token-" + id;

@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
 /**
  * Stand-in for Firebase Cloud Messaging's service base class. There is no push service here: the
  * stand-in Instance ID (a new token) and the host (a message) start the app's service registered
@@ -29,9 +31,14 @@ public class FirebaseMessagingService extends Service {
         return START_NOT_STICKY;
     }
 
-    /** The push service's side: starts the app's messaging service with a token or a message (title, body). */
-    public static void deliver(final Context context, final Intent extras) {
+    /**
+     * The push service's side: starts the app's messaging service with a token, or with a message (title, body) while
+     * the app holds a token, the only way a message reaches it. False when a message had no token to go to.
+     */
+    public static boolean deliver(final Context context, final Intent extras) {
+        if (!extras.hasExtra("token") && !FirebaseInstanceId.getInstance().hasToken()) return false;
         new Handler(Looper.getMainLooper()).post(() ->
                 context.startService(new Intent(ACTION).setPackage(context.getPackageName()).putExtras(extras)));
+        return true;
     }
 }
