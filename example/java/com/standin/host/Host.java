@@ -187,16 +187,18 @@ public class Host {
     private boolean playVideos() {
         long now = System.currentTimeMillis();
         for (View view : views()) {
-            if (!(view instanceof android.widget.VideoView) || shadowOf((android.widget.VideoView) view).getVideoURIString() == null) continue;
+            if (!(view instanceof android.widget.VideoView)) continue;
             android.widget.VideoView v = (android.widget.VideoView) view;
+            org.robolectric.shadows.ShadowVideoView s = shadowOf(v);
+            if (s.getVideoURIString() == null) continue;
             android.media.MediaPlayer player = players.get(v);
             if (player == null) {
                 players.put(v, player = new android.media.MediaPlayer());
                 android.media.MediaMetadataRetriever header = new android.media.MediaMetadataRetriever();
-                header.setDataSource(v.getContext(), Uri.parse(shadowOf(v).getVideoURIString()));
+                header.setDataSource(v.getContext(), Uri.parse(s.getVideoURIString()));
                 String length = header.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
-                shadowOf(v).setDuration(length == null ? -1 : Integer.parseInt(length));
-                shadowOf(v).getOnPreparedListener().onPrepared(player);
+                s.setDuration(length == null ? -1 : Integer.parseInt(length));
+                s.getOnPreparedListener().onPrepared(player);
             }
             if (!v.isPlaying()) {
                 playedUntil.remove(v);
@@ -206,8 +208,7 @@ public class Host {
             playedUntil.put(v, now);
             v.seekTo((int) position);
             if (v.getDuration() >= 0 && !player.isLooping() && position >= v.getDuration()) {
-                playedUntil.remove(v);
-                shadowOf(v).getOnCompletionListener().onCompletion(player);
+                s.getOnCompletionListener().onCompletion(player);
                 return true;
             }
         }
