@@ -44,6 +44,8 @@ public class StandInServer {
     public final List<JSONObject> logs = Collections.synchronizedList(new ArrayList<>());
     /** Every API method called and every translation asked for, with its parameters. */
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
+    /** The address's query of every API request, as sent. */
+    public final List<String> queries = Collections.synchronizedList(new ArrayList<>());
     private int refuseLogs;
     private int nextId = 100001;
 
@@ -64,7 +66,10 @@ public class StandInServer {
             for (int j = 0; orders != null && j < orders.length(); j++) acc.voidOrders.add(orders.getJSONObject(j));
         }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/api", ex -> respond(ex, 200, "application/json", api(params(ex))));
+        http.createContext("/api", ex -> {
+            queries.add(String.valueOf(ex.getRequestURI().getRawQuery()));
+            respond(ex, 200, "application/json", api(params(ex)));
+        });
         http.createContext("/log", this::log);
         http.createContext("/trans", ex -> respond(ex, 200, "application/json", translate(formParams(ex))));
         http.createContext("/files/", this::file);

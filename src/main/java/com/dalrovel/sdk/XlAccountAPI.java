@@ -674,9 +674,11 @@ public class XlAccountAPI
 
 		setIsLogin(true);
 		MakeArg(kArgments,METHOD_ARGMENT_KEY_PASSWORD,GetUserPassword());
-		Url = MakeURL(METHOD_LOGIN, kArgments);
+		// The saved password goes in the POST body, not in the address.
+		Url = kBaseURL;
+		String kContent = MakeURLContent(METHOD_LOGIN, kArgments);
 
-		XlWebDataAsynTask task = new XlWebDataAsynTask(m_Activity);
+		XlWebDataAsynTask task = new XlWebDataAsynTask(m_Activity, XlWebDataAsynTask.eMethodType.Java_Post, true);
 		task.setOnLoginTaskListener(new XlWebDataAsynTask.OnLoginTaskListener() {
 			public void onCompleted(String _Result) {
 				boolean bResult = false;
@@ -716,12 +718,14 @@ public class XlAccountAPI
 						setIsLogin(false);
 						Login();
 					}
-					else
+					else {
+						setIsLogin(false);
 						showAPIConnectionErrDialog(m_Activity, kStatus, jsonObj);
+					}
 				}
 			}
 		});
-		task.execute(Url);
+		task.execute(Url, kContent);
 	}
 
 	public static void Logout() {

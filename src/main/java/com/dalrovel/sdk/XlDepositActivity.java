@@ -3,9 +3,12 @@ package com.dalrovel.sdk;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -65,6 +68,7 @@ public class XlDepositActivity extends Activity {
 				public void run()
 				{
 					Log.i(TAG,"getOrderData: "+_kReceipt);
+					if (!isPaymentHost()) return;
 					XlWebPayData.getInst().m_xlPayment = "xlstore";
 					XlWebPayData.getInst().getReceiptData(_kReceipt);
 					if (XlAccountAPI.m_Inst != null)
@@ -87,6 +91,7 @@ public class XlDepositActivity extends Activity {
 				public void run()
 				{
 					Log.i(TAG,"getOrderError: "+_kJsonData);
+					if (!isPaymentHost()) return;
 					if (XlAccountAPI.m_Inst != null)
 					{
 						XlAccountAPI.m_Inst.notifyOnEventListener("webpay_fail", _kJsonData);
@@ -100,6 +105,12 @@ public class XlDepositActivity extends Activity {
     }
     
     final Handler myHandler = new Handler();
+
+    // The payment bridge answers only a page on the payment page's own host, not an outside page it linked to.
+    boolean isPaymentHost() {
+        String page = mWebView.getUrl();
+        return page != null && TextUtils.equals(Uri.parse(page).getHost(), Uri.parse(getIntent().getStringExtra("weburl")).getHost());
+    }
     
     @SuppressLint("SetJavaScriptEnabled")
 	private void InitWebView(WebView web)
@@ -201,9 +212,16 @@ public class XlDepositActivity extends Activity {
          }
 
          @Override
-         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
               Log.i(TAG,"onJsConfirm:"+message);
-              result.confirm();
+              // The user answers the page's question.
+              XlUtil.GetDialog(mThisActivity, "", message)
+                      .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                          public void onClick(DialogInterface dialog, int id) { result.confirm(); }
+                      })
+                      .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                          public void onClick(DialogInterface dialog, int id) { result.cancel(); }
+                      }).show();
               return true;
          }
          
@@ -224,6 +242,7 @@ public class XlDepositActivity extends Activity {
 
     	ViewGroup view = (ViewGroup) this.getWindow().getDecorView();
     	view.removeAllViews();    	
+    	mWebView.destroy();
     	
     	super.finish();
     }

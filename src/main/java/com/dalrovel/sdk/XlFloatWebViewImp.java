@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -342,7 +343,9 @@ public class XlFloatWebViewImp {
                         }
                     }
                 }
-                m_FilePathCallback.onReceiveValue(results);
+                if (m_FilePathCallback != null) {
+                    m_FilePathCallback.onReceiveValue(results);
+                }
                 // Cleared so the next chooser does not answer an old callback.
                 m_FilePathCallback = null;
             }
@@ -428,13 +431,16 @@ public class XlFloatWebViewImp {
                         takePictureIntent.putExtra("PhotoPath", m_PhotoMsg);
                     } catch (IOException ex) {
                         Log.e(TAG, "Image file creation failed", ex);
+                        m_PhotoFile = null;
                     }
                     if (m_PhotoFile != null) {
                         // Stored as a "file:" URI string, which onActivityResult parses when the
                         // camera returns no data.
                         m_PhotoMsg = "file:" + m_PhotoFile.getAbsolutePath();
+                        // A content URI from the app's file provider, as a file URI may not leave the app.
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                Uri.fromFile(m_PhotoFile));
+                                FileProvider.getUriForFile(m_MainAC, m_MainAC.getPackageName() + ".fileprovider", m_PhotoFile));
+                        takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     } else {
                         // Without a file to write into, the camera option is dropped and only the
                         // content picker is offered.

@@ -96,11 +96,12 @@ public final class XlHttpLog {
             if (!kLogTempFile.exists()) {
                 kLogTempFile.mkdirs();
             }
-            SearchOldLog();
         }
 
         if (m_kScheduledExecutorService == null) {
             m_kScheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+            // Saved logs are reloaded once the executor exists, ahead of this start's events.
+            SearchOldLog();
             m_kScheduledExecutorService.scheduleWithFixedDelay(new UploadTask(), m_nUpload_Schedule_InitialDelay, m_nUpload_Schedule_Period, m_kUpload_Schedule_TimeUnit);
 
             if (XlAccountAPI.GetUserOpenApp() == 0) {
@@ -121,12 +122,15 @@ public final class XlHttpLog {
         }
     }
 
-    public static void Queue(String kJsonLog) {
+    private static long m_nLastLogTime = 0;
+
+    public static synchronized void Queue(String kJsonLog) {
         if (m_kScheduledExecutorService != null) {
             // The file name is the current time in milliseconds, for example 123456 gives
-            // "123456.log". Two calls in the same millisecond share a name, and the second SaveLog
-            // replaces the first's file.
-            String kFileName = String.valueOf(String.valueOf(System.currentTimeMillis())) + ".log";
+            // "123456.log". A second call in the same millisecond takes the next number, so each
+            // log keeps a file of its own.
+            m_nLastLogTime = Math.max(System.currentTimeMillis(), m_nLastLogTime + 1);
+            String kFileName = String.valueOf(String.valueOf(m_nLastLogTime)) + ".log";
             XlLogObject obj = new XlLogObject();
             obj.initFromJsonLog(kJsonLog, kFileName);
             m_kLogs.add(obj);
@@ -156,8 +160,8 @@ public final class XlHttpLog {
             return 0;
         }
 
-        // Any URL that contains "https" anywhere is sent through HttpsURLConnection.
-        if (m_kUrlString.contains("https")) {
+        // A URL with the https scheme is sent through HttpsURLConnection.
+        if (m_kUrlString.startsWith("https:")) {
             return httpS(obj.m_kJsonLog);
         }
 
@@ -289,10 +293,14 @@ public final class XlHttpLog {
                     }
                 });
                 // Oldest first, so reloaded logs are uploaded in the order they were created.
+                // A file that gave no log (empty or unreadable) is not queued, so it can't block the
+                // logs behind it.
                 for (File kFile : files) {
                     XlLogObject obj = new XlLogObject();
                     obj.initFromFile(kFile.getName());
-                    m_kLogs.add(obj);
+                    if (obj.m_kJsonLog != null) {
+                        m_kLogs.add(obj);
+                    }
                 }
             }
         }
@@ -376,10 +384,8 @@ public final class XlHttpLog {
                 if (kFile.exists()) {
                     kFile.delete();
                 }
-                try {
-                    FileOutputStream kOutStream = new FileOutputStream(kFileName);
+                try (FileOutputStream kOutStream = new FileOutputStream(kFileName)) {
                     kOutStream.write(m_kJsonLog.getBytes());
-                    kOutStream.close();
                 } catch (FileNotFoundException e) {
                     Log.e(TAG, "XlLogObject SaveLog open " + kFileName + " Fail");
                 } catch (IOException e) {

@@ -296,14 +296,15 @@ public class XlLoginedImp
 
         XlAccountAPI.MakeArg(kArgments, 2, XlAccountAPI.GetUserPassword());
 
-        String Url = XlAccountAPI.MakeURL(3, kArgments);
+        // The saved password goes in the POST body, not in the address.
+        String Url = XlAccountAPI.kBaseURL;
+        String kContent = XlAccountAPI.MakeURLContent(3, kArgments);
 
-        // The URL is built from arguments that include the password, so it is logged only with
-        // DEBUG_LOG.
+        // The body includes the password, so it is logged only with DEBUG_LOG.
         if (XlUtil.DEBUG_LOG)
-            Log.i(TAG, Url);
+            Log.i(TAG, kContent);
 
-        XlWebDataAsynTask task = new XlWebDataAsynTask(m_MainAC);
+        XlWebDataAsynTask task = new XlWebDataAsynTask(m_MainAC, XlWebDataAsynTask.eMethodType.Java_Post, true);
 
         task.setOnLoginTaskListener(new XlWebDataAsynTask.OnLoginTaskListener()
         {
@@ -373,7 +374,7 @@ public class XlLoginedImp
             }
         });
 
-        task.execute( new String[]{ Url } );
+        task.execute( new String[]{ Url, kContent } );
     }
 
     void toLinkView()

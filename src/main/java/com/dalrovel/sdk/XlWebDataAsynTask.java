@@ -7,7 +7,6 @@ import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -192,13 +191,16 @@ public class XlWebDataAsynTask extends AsyncTask<String, Integer, String> {
         conn.setConnectTimeout(nTimeOut);
         conn.setRequestMethod("GET");
         conn.setDoInput(true);
-        conn.connect();
+        try {
+            conn.connect();
 
-        is = conn.getInputStream();
-        // An error status of 400 or above makes getInputStream throw IOException, which reaches
-        // doInBackground. convertStreamToString closes the stream.
-        result = convertStreamToString(is);
-        conn.disconnect();
+            is = conn.getInputStream();
+            // An error status of 400 or above makes getInputStream throw IOException, which reaches
+            // doInBackground after the connection is closed. convertStreamToString closes the stream.
+            result = convertStreamToString(is);
+        } finally {
+            conn.disconnect();
+        }
 
         return result;
     }
@@ -225,17 +227,18 @@ public class XlWebDataAsynTask extends AsyncTask<String, Integer, String> {
         conn.setDoOutput(true);
         conn.setUseCaches(false);
 
-        // The body is written and its stream closed before the response is read.
-        OutputStream os = conn.getOutputStream();
-        DataOutputStream writer = new DataOutputStream(os);
-        writer.writeBytes(_contect);
-        writer.flush();
-        writer.close();
-        os.close();
+        // The body is written as UTF-8 and its stream closed before the response is read; the
+        // connection is closed even when either step throws.
+        try {
+            try (OutputStream os = conn.getOutputStream()) {
+                os.write(_contect.getBytes("UTF-8"));
+            }
 
-        is = conn.getInputStream();
-        result = convertStreamToString(is);
-        conn.disconnect();
+            is = conn.getInputStream();
+            result = convertStreamToString(is);
+        } finally {
+            conn.disconnect();
+        }
 
         return result;
     }
@@ -272,10 +275,10 @@ public class XlWebDataAsynTask extends AsyncTask<String, Integer, String> {
             if(disposition != null){
                 index = disposition.indexOf("filename=");
                 if(index > 0){
-                    // For `attachment; filename="a.zip"`, index+10 skips `filename="` and
-                    // length()-1 drops the closing quote, giving a.zip. When filename= is missing
-                    // or at index 0, the previous name is kept.
-                    m_kDLFileName = disposition.substring(index+10, disposition.length()-1);
+                    // For `attachment; filename="a.zip"` or `attachment; filename=a.zip`, index+9
+                    // skips `filename=` and the quotes are dropped, giving a.zip. When filename= is
+                    // missing or at index 0, the previous name is kept.
+                    m_kDLFileName = disposition.substring(index+9).replace("\"", "");
                 }
             }
             else{

@@ -14,7 +14,7 @@ import android.view.WindowManager;
  */
 public class XlWebViewActivity extends Activity  {
 
-	static XlWebViewImp m_XlWebViewImp;
+	XlWebViewImp m_XlWebViewImp;
 	static XlWebViewImp.EUITYPE m_eUIType = XlWebViewImp.EUITYPE.NONE;
 	Activity mThisActivity;
 
@@ -41,8 +41,7 @@ public class XlWebViewActivity extends Activity  {
 		// missing.
 		m_eUIType = (XlWebViewImp.EUITYPE) getIntent().getSerializableExtra("ui_type");
 
-		// This field is static, so each new activity replaces the instance that the lifecycle
-		// calls reach.
+		// Each activity keeps its own instance, which its lifecycle calls reach.
 		m_XlWebViewImp = new XlWebViewImp();
 		View view = m_XlWebViewImp.onCreate(this, savedInstanceState, m_eUIType);
 		setContentView(view);

@@ -6,6 +6,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -41,6 +42,7 @@ public class XlWebViewImp
     WebView m_WebView;
     EUITYPE m_eUIType;
     boolean m_bIsFragment;
+    String m_kOpenedUrl;
     final int BUTTON_CLICK_OUTSIDE_RANGE = 10;
 
     public enum EUITYPE
@@ -176,6 +178,7 @@ public class XlWebViewImp
                 Url = m_MainAC.getIntent().getStringExtra("weburl");
 
             Log.i( TAG, Url );
+            m_kOpenedUrl = Url;
             m_WebView.loadUrl(Url);
             Log.d( TAG, "create done" );
         }
@@ -324,7 +327,7 @@ public class XlWebViewImp
                         {
                             finish();
                         }
-                        else if( list[0].contentEquals( "abc" ) )
+                        else if( list[0].contentEquals( "abc" ) && list.length > 1 )
                         {
                             String args = "";
                             for( int i = 2; i < list.length; ++i )
@@ -376,6 +379,8 @@ public class XlWebViewImp
                 public void run()
                 {
                     Log.i(TAG, "getSocialLoginData");
+                    if (!isOpenedHost())
+                        return;
                     try
                     {
                         JSONObject jsonObj = new JSONObject( _json );
@@ -407,6 +412,13 @@ public class XlWebViewImp
         }
     }
     
+    // The bridge answers only a page on the host this view was opened with, not an outside page it linked to.
+    boolean isOpenedHost()
+    {
+        String page = m_WebView.getUrl();
+        return page != null && TextUtils.equals(Uri.parse(page).getHost(), Uri.parse(m_kOpenedUrl).getHost());
+    }
+
     public void finishProcess()
     {
         String processName = m_MainAC.getPackageName() + ":xlWebView";
@@ -473,7 +485,7 @@ public class XlWebViewImp
 
     boolean checkReachBottom()
     {
-        return (m_WebView.getContentHeight() * m_WebView.getScaleY()) == (m_WebView.getHeight() + m_WebView.getScrollY());
+        return (int)(m_WebView.getContentHeight() * m_WebView.getScale()) <= (m_WebView.getHeight() + m_WebView.getScrollY());
     }
 
     boolean checkReachTop()

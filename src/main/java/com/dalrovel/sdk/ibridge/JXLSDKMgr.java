@@ -181,10 +181,10 @@ public class JXLSDKMgr {
 					status = 0;
 					break;
 				case BatteryManager.BATTERY_STATUS_NOT_CHARGING :
+				case BatteryManager.BATTERY_STATUS_DISCHARGING :
 					status = 1;
 					break;
 				case BatteryManager.BATTERY_STATUS_CHARGING :
-				case BatteryManager.BATTERY_STATUS_DISCHARGING :
 					status = 2;
 					break;
 				case BatteryManager.BATTERY_STATUS_FULL :
@@ -527,7 +527,11 @@ public class JXLSDKMgr {
 								payload = msgJson.getString("payload");
 								Firebase.EventCancelPayment();
 								AppsFlyer.AppsFlyerEventCancelPayment(payload);
-								COtherEvents("on_error", message);
+								if (m_JavaCallBack == null) {
+									COtherEvents("on_error", message);
+								} else {
+									m_JavaCallBack.OtherEventsCB("on_error", message);
+								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -557,7 +561,11 @@ public class JXLSDKMgr {
 							}
 							break;
 						case IAPHandler.IAP_QUERY_INVENTORY_FINISH:
-							COtherEvents("google_iap_callback", params[0]);
+							if (m_JavaCallBack == null) {
+								COtherEvents("google_iap_callback", params[0]);
+							} else {
+								m_JavaCallBack.OtherEventsCB("google_iap_callback", params[0]);
+							}
 							break;
 					}
 				}
@@ -802,8 +810,13 @@ public class JXLSDKMgr {
 			}
 			if (m_JXLSDKMgr != null) {
 				m_JXLSDKMgr.onUnregisterNetworkReceiver();
+				m_JXLSDKMgr.registerBatteryReceiver(false);
 			}
 			AdMob.onDestroy();
+			// Forgotten, so the next Init (a recreated activity) sets up again with its own activity.
+			if (_ac == m_kActivity) {
+				m_kActivity = null;
+			}
 		}
 	}
 
@@ -1632,10 +1645,10 @@ public class JXLSDKMgr {
 
 			String url = XlAccountAPI.getMobileRedirUrl("payment");
 			url += "&order_key=" + XlWebPayData.getInst().m_xlOrderKey;
-			url += "&productid=" + productid;
+			url += "&productid=" + Uri.encode(productid);
 			url += "&packagename=" + m_kActivity.getPackageName();
-			url += "&payload=" + payload;
-			url += "&productname=" + productname;
+			url += "&payload=" + Uri.encode(payload);
+			url += "&productname=" + Uri.encode(productname);
 			m_xlAPI.OnWebPayStart(url);
 			return true;
 		} else {
