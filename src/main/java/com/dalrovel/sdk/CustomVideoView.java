@@ -66,12 +66,17 @@ class CustomVideoView extends VideoView
         super.setVideoURI(uri);
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
             retriever.setDataSource(getContext(), uri);
 
-        // The source must carry width and height metadata; otherwise extractMetadata returns null
-        // and parseInt throws.
-        m_nVideoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));    // VIDEO WIDTH
-        m_nVideoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));    // VIDEO HEIGHT
+            // The source must carry width and height metadata; otherwise extractMetadata returns null
+            // and parseInt throws.
+            m_nVideoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));    // VIDEO WIDTH
+            m_nVideoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));    // VIDEO HEIGHT
+        } finally {
+            // The retriever holds native media resources until released.
+            try { retriever.release(); } catch (java.io.IOException e) { Log.e(TAG, e.toString()); }
+        }
 
         Log.i(TAG, String.format("video W: %d H: %d", m_nVideoWidth, m_nVideoHeight));
     }

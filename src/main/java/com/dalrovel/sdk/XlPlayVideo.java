@@ -67,6 +67,8 @@ public class XlPlayVideo {
     int m_nAnimMode = ANIM_MODE_NONE;
     int m_nPosition = 0;
     boolean m_bIsPlaying = false;
+    /** The patch mode's once-a-second progress timer, while its video plays. */
+    Handler m_ProgressHandler;
     boolean m_bAnimateEnable = false;
     String m_kSubtitleFile = "";
 
@@ -86,11 +88,12 @@ public class XlPlayVideo {
     }
 
     /**
-     * Lazily creates the shared instance; the Activity passed on later calls is ignored.
+     * Lazily creates the shared instance; a new Activity (such as a recreated one) gets a new
+     * instance, which shows its videos in that Activity.
      */
     public static XlPlayVideo getInstance(Activity _ac)
     {
-        if (m_Inst == null) {
+        if (m_Inst == null || m_Inst.m_MainAC != _ac) {
             m_Inst = new XlPlayVideo(_ac);
         }
         return m_Inst;
@@ -377,6 +380,10 @@ public class XlPlayVideo {
                     m_VideoLayout = null;
                     m_Skipbtn = null;
                     m_nProgressCount = 0;
+                    if (m_ProgressHandler != null) {
+                        m_ProgressHandler.removeCallbacksAndMessages(null);
+                        m_ProgressHandler = null;
+                    }
 
                     // The event goes to the listener of the singleton, not of this object; an
                     // instance built with the public constructor and never stored in m_Inst sends
@@ -447,6 +454,8 @@ public class XlPlayVideo {
             // The Handler is created inside the runnable posted by initVideoView, so it belongs to
             // the main looper and its ticks run on the UI thread.
             final Handler handler = new Handler();
+            // Kept so Stop can end the timer with its video.
+            m_ProgressHandler = handler;
             //定时器每秒执行一次
             handler.postDelayed(new Runnable()
             {
@@ -495,7 +504,9 @@ public class XlPlayVideo {
         try {
             m_AlphaView = new ImageView(m_MainAC);
             // 加载图片
-            Drawable d = Drawable.createFromStream(m_MainAC.getAssets().open("runingcat_png/sprite_1.png"), null);
+            InputStream in = m_MainAC.getAssets().open("runingcat_png/sprite_1.png");
+            Drawable d = Drawable.createFromStream(in, null);
+            in.close();
             m_AlphaView.setBackground(d);
             m_AlphaView.setScaleType(ImageView.ScaleType.FIT_XY);
             int w = (int) (ANIM_UI_WIDTH * m_Metrics.density);
@@ -551,7 +562,9 @@ public class XlPlayVideo {
         try {
             m_ScaleView = new ImageView(m_MainAC);
             // 加载图片
-            Drawable d = Drawable.createFromStream(m_MainAC.getAssets().open("runingcat_png/sprite_1.png"), null);
+            InputStream in = m_MainAC.getAssets().open("runingcat_png/sprite_1.png");
+            Drawable d = Drawable.createFromStream(in, null);
+            in.close();
             m_ScaleView.setBackground(d);
             m_ScaleView.setScaleType(ImageView.ScaleType.FIT_XY);
             int h = (int) (ANIM_UI_HEIGHT * m_Metrics.density);
@@ -581,7 +594,9 @@ public class XlPlayVideo {
         try {
             m_RotateView = new ImageView(m_MainAC);
             // 加载图片
-            Drawable d = Drawable.createFromStream(m_MainAC.getAssets().open("runingcat_png/sprite_1.png"), null);
+            InputStream in = m_MainAC.getAssets().open("runingcat_png/sprite_1.png");
+            Drawable d = Drawable.createFromStream(in, null);
+            in.close();
             m_RotateView.setBackground(d);
             m_RotateView.setScaleType(ImageView.ScaleType.FIT_XY);
             int h = (int) (ANIM_UI_HEIGHT * m_Metrics.density);
@@ -609,7 +624,9 @@ public class XlPlayVideo {
         try {
             m_TraslateView = new ImageView(m_MainAC);
             // 加载图片
-            Drawable d = Drawable.createFromStream(m_MainAC.getAssets().open("runingcat_png/sprite_1.png"), null);
+            InputStream in = m_MainAC.getAssets().open("runingcat_png/sprite_1.png");
+            Drawable d = Drawable.createFromStream(in, null);
+            in.close();
             m_TraslateView.setBackground(d);
 
             m_TraslateView.setScaleType(ImageView.ScaleType.FIT_XY);

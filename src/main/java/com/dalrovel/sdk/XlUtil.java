@@ -41,7 +41,6 @@ import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -985,17 +984,18 @@ public class XlUtil
             {
                 // Copies in 1 KB chunks and overwrites the target. The parent directory must
                 // already exist. Any exception returns false and can leave a partly written file.
-                InputStream in = _ac.getAssets().open(_kAssetFile);
-                OutputStream out = new FileOutputStream(_kSDCardPath);
-                byte[] buffer = new byte[1024];
-                int read;
-                while ((read = in.read(buffer)) != -1)
+                // Both streams are closed on every path.
+                try (InputStream in = _ac.getAssets().open(_kAssetFile);
+                     OutputStream out = new FileOutputStream(_kSDCardPath))
                 {
-                    out.write(buffer, 0, read);
+                    byte[] buffer = new byte[1024];
+                    int read;
+                    while ((read = in.read(buffer)) != -1)
+                    {
+                        out.write(buffer, 0, read);
+                    }
+                    out.flush();
                 }
-                in.close();
-                out.flush();
-                out.close();
                 bRes = true;
             }
             catch (Exception e)
@@ -1029,12 +1029,13 @@ public class XlUtil
         String data = "";
         try
         {
-            FileInputStream in = _ac.openFileInput(_kFileName);
-            InputStreamReader inputStreamReader = new InputStreamReader(in);
-            BufferedReader br = new BufferedReader(inputStreamReader);
-            // Only the first line is returned, without its terminator. An empty file gives null,
-            // not "".
-            data = br.readLine();
+            // The reader, and the file with it, is closed once the line is read.
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(_ac.openFileInput(_kFileName))))
+            {
+                // Only the first line is returned, without its terminator. An empty file gives
+                // null, not "".
+                data = br.readLine();
+            }
             Log.d(TAG, "readFile: " + _kFileName);
         }
         catch (IOException ignored)

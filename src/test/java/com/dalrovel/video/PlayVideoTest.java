@@ -2,13 +2,19 @@ package com.dalrovel.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.dalrovel.AppTest;
+import com.dalrovel.sdk.XlPlayVideo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.VideoView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 
 public class PlayVideoTest extends AppTest {
@@ -42,6 +48,9 @@ public class PlayVideoTest extends AppTest {
         assertTrue(video().isPlaying());
         host.call("StopVideo");
         assertEquals(3, finishes());
+        // The stopped video's progress timer ends with it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertEquals(0, (int) ReflectionHelpers.getField(XlPlayVideo.getInstance(game), "m_nProgressCount"));
 
         host.call("PlayVideo", "/nowhere/missing.mp4", "1", "0", "");
         assertEquals(4, finishes());
