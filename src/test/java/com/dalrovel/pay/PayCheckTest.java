@@ -29,7 +29,9 @@ public class PayCheckTest extends AppTest {
         // Without an account the server refuses the check.
         host.call("OnLogout");
         IabHelper.payNextPurchase("gem_100", "inapp");
-        host.call("IAP_OrderStart", "gem_100", "order-11", "0");
+        host.call("IAP_OrderStart", "gem_100", "訂單-11", "0");
+        // A payload in any script reaches the server as it was (the body is UTF-8).
+        assertEquals("訂單-11", lastRequest("pay_check").get("payload"));
         assertEquals(1, host.sent("JXLSDKMgr CIAPConsumeFail").size());
         assertTrue(host.sent("JXLSDKMgr CIAPConsumeFail").get(0).startsWith("IAP pay_check fail: {\"status\":\"-11001\""));
     }

@@ -21,7 +21,7 @@ public class LineShareTest extends AppTest {
 
         host.install("jp.naver.line.android");
         host.call("LineShare", "0", "hi there&more", "");
-        assertEquals("line://msg/text/hi+there%26more", lastOutside());
+        assertEquals("line://msg/text/hi%20there%26more", lastOutside());
         host.call("LineShare", "2", "", "");
         assertEquals("line://nv/chat", lastOutside());
 

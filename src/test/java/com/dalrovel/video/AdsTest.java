@@ -20,6 +20,8 @@ public class AdsTest extends AppTest {
         host.call("ShowInterstitialAd", "unit/inter");
         assertEquals("[XLSDK_INTER_AD_STATE|start, XLSDK_INTER_AD_STATE|close]", otherEvents("XLSDK_INTER").toString());
 
+        // A cancel before any banner leaves the next one free to show.
+        host.call("ShowBannerAd", "");
         host.call("ShowBannerAd", "unit/banner");
         assertEquals(1, host.views().stream().filter(v -> v instanceof AdView).count());
         host.call("ShowBannerAd", "");

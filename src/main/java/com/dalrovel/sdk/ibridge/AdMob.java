@@ -195,8 +195,8 @@ public class AdMob
     // Banner
     public static void showBannerAd(String _kADUnitID)
     {
-        // check first display
-        if (m_BannerAdView == null) {
+        // check first display; a cancel (empty ID) with no banner shown builds none
+        if (m_BannerAdView == null && !_kADUnitID.isEmpty()) {
         	//@note: new
         	m_BannerAdView = new AdView(m_AC);
         	m_BannerAdView.setAdSize(AdSize.BANNER);
@@ -383,7 +383,7 @@ public class AdMob
     }
 
     /**
-     * The fields keep their references after destroy.
+     * The destroyed banner is dropped, so the next Init's activity builds a new one.
      */
     public static void onDestroy(){
         if (m_RewardedVideoAd != null){
@@ -391,6 +391,7 @@ public class AdMob
         }
         if (m_BannerAdView != null) {
         	m_BannerAdView.destroy();
+        	m_BannerAdView = null;
         }
     }    
 }

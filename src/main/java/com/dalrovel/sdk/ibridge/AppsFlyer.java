@@ -51,9 +51,12 @@ public class AppsFlyer
         AppsFlyerLib.getInstance().setAndroidIdData(kAndroid_ID);
         AppsFlyerLib.getInstance().setCustomerUserId(XlUtil.getDeviceID(m_AC));
         
-        // uninstall message
-        String project_number = _ac.getResources().getString(XlUtil.GetResourseIdByName(_ac, "string", "gcm_defaultSenderId"));
-        AppsFlyerLib.getInstance().enableUninstallTracking(project_number);
+        // uninstall message, when the app has a sender id
+        int nSenderID = XlUtil.GetResourseIdByName(_ac, "string", "gcm_defaultSenderId");
+        if (nSenderID != 0) {
+            String project_number = _ac.getResources().getString(nSenderID);
+            AppsFlyerLib.getInstance().enableUninstallTracking(project_number);
+        }
         
         // deep Link
         AppsFlyerLib.getInstance().sendDeepLinkData(_ac);

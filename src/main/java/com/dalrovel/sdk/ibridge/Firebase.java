@@ -212,6 +212,9 @@ public class Firebase {
         }
 
         // delete fcm instance id
+        // Clearing the stored token is what makes IsPushEnable return false. It is cleared before
+        // the worker starts, so the server is always sent the empty token.
+        saveTokenToPrefs("");
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -219,7 +222,7 @@ public class Firebase {
                     // deleteInstanceId does network I/O and can throw IOException, so it runs on a
                     // worker thread. If it throws, the server is not notified.
                     FirebaseInstanceId.getInstance().deleteInstanceId();
-                    // Sends the account id together with whatever token is stored at this moment.
+                    // Sends the account id together with the stored (now empty) token.
                     sendRegistrationToServer(XlAccountAPI.GetUserID());
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -230,8 +233,6 @@ public class Firebase {
         m_AC.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Clearing the stored token is what makes IsPushEnable return false.
-                saveTokenToPrefs("");
                 Toast.makeText(m_AC, m_AC.getResources().getString(XlUtil.GetResourseIdByName(m_AC, "string", "x_agreeview_push_no")) + getDate(), Toast.LENGTH_SHORT).show();
             }
         });

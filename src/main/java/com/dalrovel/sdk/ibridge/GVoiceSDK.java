@@ -160,11 +160,11 @@ public class GVoiceSDK {
 	
 	/**
 	 * The host Activity must forward its result here, and other request codes are ignored. An
-	 * empty grantResults counts as all granted. When a permission is denied, i stops at the first
-	 * denied entry.
+	 * empty grantResults (an interrupted request) answers nothing and is ignored. When a
+	 * permission is denied, i stops at the first denied entry.
 	 */
 	public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-	    if (requestCode == REQUEST_CODE_ASK_PERMISSIONS) {
+	    if (requestCode == REQUEST_CODE_ASK_PERMISSIONS && grantResults.length > 0) {
 	        boolean bAllPass = true;
 	        int i = 0;
 	        for (; i < grantResults.length; ++i) {
@@ -262,8 +262,8 @@ public class GVoiceSDK {
 	
 	
 	/**
-	 * Once the engine exists, setup is skipped and success is reported again. A SetAppInfo or Init
-	 * failure clears the engine, so the next call starts over from getInstance. m_bEngineInit
+	 * Once the engine exists, setup is skipped and success is reported again. A SetAppInfo, Init or
+	 * SetNotify failure clears the engine, so the next call starts over from getInstance. m_bEngineInit
 	 * becomes true only after every step passes.
 	 */
 	public static void initGvoice() {
@@ -294,6 +294,7 @@ public class GVoiceSDK {
 					m_nErrno = m_GvoiceEngine.SetNotify(m_GvoiceNotify);
 					if (m_nErrno != 0) {
 						m_GvoiceNotify = null;
+						m_GvoiceEngine = null;
 						CGVCallback(EVENT_Init, m_nErrno, "");
 						return;
 					}

@@ -349,6 +349,10 @@ public class IAPHandler {
 
 			// Static, so only the latest order id is kept.
 			m_kOrderIDTemp = purchase.getOrderId();
+			// Owned now, so a pay-check answer that comes before the next inventory query can consume it.
+			if (purchase.getItemType().equals("inapp")) {
+				mInApp_InventoryList.add(purchase);
+			}
 			// IAP交易成功,把Gpplay傳給我們的購買收據帳號單號回傳給client
 			notifyOnEventListener(IAP_PURCHASE_SUCCESS, purchase.toString(), purchase.getDeveloperPayload(), "0" );
 

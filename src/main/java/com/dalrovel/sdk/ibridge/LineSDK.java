@@ -104,7 +104,10 @@ public class LineSDK {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                m_LineApiClient.logout();
+                // No client was built (channel id missing or refused): nobody is signed in to LINE.
+                if (m_LineApiClient != null) {
+                    m_LineApiClient.logout();
+                }
             }
         });
         thread.start();
@@ -199,9 +202,10 @@ public class LineSDK {
         } else {
             Uri uri = null;
             try {
-                // The text is encoded so characters such as "&" or "#" stay inside the path. For
-                // example, "a b&c" becomes "a+b%26c".
-                uri = Uri.parse("line://msg/text/" + URLEncoder.encode(_kUrl, "utf-8"));
+                // The text is encoded so characters such as "&" or "#" stay inside the path, and a
+                // space as %20, since a "+" stays literal in a path. For example, "a b&c" becomes
+                // "a%20b%26c".
+                uri = Uri.parse("line://msg/text/" + URLEncoder.encode(_kUrl, "utf-8").replace("+", "%20"));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 m_MainAC.startActivity(intent);
             } catch (UnsupportedEncodingException e) {

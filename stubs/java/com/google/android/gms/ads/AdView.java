@@ -20,9 +20,14 @@ public class AdView extends TextView {
         setMinimumHeight((int) (size.height * d));
     }
     public void setAdListener(AdListener l) { listener = l; }
-    public void setAdUnitId(String id) { setText("AD " + id); }
+    private String unitId = "";
+    public void setAdUnitId(String id) { unitId = id; setText("AD " + id); }
+    /** No ad is served for an empty unit id: the request fails as invalid (error code 1). */
     public void loadAd(AdRequest request) {
-        MobileAds.post(() -> { if (!destroyed && listener != null) listener.onAdLoaded(); });
+        MobileAds.post(() -> {
+            if (destroyed || listener == null) return;
+            if (unitId.isEmpty()) listener.onAdFailedToLoad(1); else listener.onAdLoaded();
+        });
     }
     public void resume() { }
     public void pause() { }
