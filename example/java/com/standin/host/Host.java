@@ -137,6 +137,9 @@ public class Host {
 
     public Activity top() { return stack.peek().get(); }
 
+    /** The system recreates the top activity, as on a configuration change that it does not handle itself; returns the new one. */
+    public Activity recreate() { stack.peek().recreate(); settle(); return top(); }
+
     /** The user leaves the app (home key) and comes back. */
     public void pause() { stack.peek().pause(); settle(); }
     public void resume() { stack.peek().resume(); settle(); }

@@ -53,12 +53,12 @@ public class XlAgeView
     }
 
     /**
-     * Returns the first instance ever created; later calls ignore _ac, so the view stays tied to
-     * the first Activity.
+     * One instance for the Activity passed; a new Activity (such as a recreated one) gets a new
+     * instance, tied to its own root view.
      */
     public static XlAgeView getInstance(Activity _ac)
     {
-        if(m_Inst==null)
+        if(m_Inst==null || m_Inst.m_MainAC != _ac)
         {
             m_Inst = new XlAgeView(_ac);
         }
@@ -80,6 +80,9 @@ public class XlAgeView
                     @Override
                     public void run()
                     {
+                        // A second call made before this ran found no picker either; only one is added.
+                        if (m_AgeView != null)
+                            return;
                         int layout_id = XlUtil.GetResourseIdByName(m_MainAC, "layout", "x_ageview");
                         LayoutInflater inflater = m_MainAC.getLayoutInflater();
                         m_AgeView = inflater.inflate(layout_id, null);

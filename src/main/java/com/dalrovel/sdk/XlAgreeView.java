@@ -30,7 +30,7 @@ public class XlAgreeView
 	CheckBox m_kAllCheckBox;
 	CheckBox m_kTermCheckBox;
 	CheckBox m_kRegulaCheckBox;
-	TextView m_kPushText;
+	CheckBox m_kPushText;
 	Button m_kOKBtn;
 
 	float OKBTN_ALPHA = 0.5f;
@@ -68,11 +68,12 @@ public class XlAgreeView
 
 	static XlAgreeView m_Inst = null;
 	/**
-	 * Singleton: the activity passed on later calls is ignored, and the first one is kept.
+	 * One instance for the activity passed; a new activity (such as a recreated one) gets a new
+	 * instance, tied to its own root view.
 	 */
 	public static XlAgreeView getInstance(Activity _ac)
 	{
-		if (m_Inst == null)
+		if (m_Inst == null || m_Inst.m_MainAC != _ac)
 		{
 			m_Inst = new XlAgreeView(_ac);
 		}
@@ -170,7 +171,7 @@ public class XlAgreeView
 							}
 						});
 
-						m_kPushText = (TextView)m_MainAC.findViewById(m_MainAC.getResources().getIdentifier("xl_av_push", "id", m_MainAC.getPackageName()));
+						m_kPushText = (CheckBox)m_MainAC.findViewById(m_MainAC.getResources().getIdentifier("xl_av_push", "id", m_MainAC.getPackageName()));
 						m_kPushText.setText(XlUtil.GetResourseIdByName(m_MainAC, package_name, "string", "x_agreeview_push_tip"));
 
 						int termid = m_MainAC.getResources().getIdentifier("xl_av_term_show", "id", m_MainAC.getPackageName());
@@ -206,7 +207,8 @@ public class XlAgreeView
 							@Override
 							public void onClick(View v)
 							{
-								if(m_kTermCheckBox.isChecked()){
+								// Push follows the optional push box; OK needs only the required ones.
+								if(m_kPushText.isChecked()){
 									Firebase.EnablePush();
 								}
 								else{

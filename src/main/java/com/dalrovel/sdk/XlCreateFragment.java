@@ -59,8 +59,9 @@ public class XlCreateFragment extends Fragment
 		Log.i(TAG, "finish");
 		if (m_XlCreateFragment != null) 
 		{
-			FragmentManager fragmentManager = this.m_MainAC.getFragmentManager();
-			Fragment fragment = this.m_MainAC.getFragmentManager().findFragmentByTag(TAG);
+			// Before onAttach (its transaction still pending) there is no manager and nothing to remove yet.
+			FragmentManager fragmentManager = this.m_MainAC == null ? null : this.m_MainAC.getFragmentManager();
+			Fragment fragment = fragmentManager == null ? null : fragmentManager.findFragmentByTag(TAG);
 			if (fragment != null)
 			{
 				fragmentManager.beginTransaction().remove(this).commit();
@@ -114,9 +115,9 @@ public class XlCreateFragment extends Fragment
 		
 		// The root view must be focusable and focused, or the key listener never receives the back
 		// key.
-		m_XlCreateFragment.getView().setFocusableInTouchMode(true);
-		m_XlCreateFragment.getView().requestFocus();
-		m_XlCreateFragment.getView().setOnKeyListener(new View.OnKeyListener() 
+		view.setFocusableInTouchMode(true);
+		view.requestFocus();
+		view.setOnKeyListener(new View.OnKeyListener() 
 		{
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) 

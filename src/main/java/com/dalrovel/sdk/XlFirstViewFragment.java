@@ -299,10 +299,10 @@ public class XlFirstViewFragment extends Fragment{
     
     boolean checkReachBottom(){
     	if(m_Webview != null){
-    		// This is true only on an exact match between scaled content height and visible height
-    		// plus scroll offset. For example, content 2000 at scale 1.0, view height 800, scrollY
-    		// 1200 gives 2000 == 2000.
-    		if((m_Webview.getContentHeight() * m_Webview.getScaleY()) == (m_Webview.getHeight() + m_Webview.getScrollY())) {  
+    		// True once the visible height plus scroll offset reaches the content height in pixels
+    		// (page units times the page's scale). For example, content 1000 at scale 2.0, view
+    		// height 800, scrollY 1200 gives 2000 <= 2000.
+    		if((int)(m_Webview.getContentHeight() * m_Webview.getScale()) <= (m_Webview.getHeight() + m_Webview.getScrollY())) {  
                  // 已经处于底端  
                 return true;  
             }else{

@@ -58,9 +58,9 @@ public class XlFloatWebViewFragment extends Fragment{
     public void finish(){
         Log.i(TAG,"finish");
         if(m_XlFloatWebViewFragment != null){
-            // m_MainAC is set only in onAttach, so this call needs the fragment to have been
-            // attached.
-            if(m_MainAC.getFragmentManager().findFragmentByTag(TAG) != null){
+            // m_MainAC is set only in onAttach; before then (its transaction still pending) there is
+            // nothing to remove yet.
+            if (m_MainAC != null && m_MainAC.getFragmentManager().findFragmentByTag(TAG) != null){
                 m_MainAC.getFragmentManager().beginTransaction().remove(this).commit();
             }
             m_XlFloatWebViewFragment = null;

@@ -144,11 +144,11 @@ public class XlFloatingBall {
 	
 	static XlFloatingBall m_Inst;
 	/**
-	 * Only the first Activity is kept. Later calls return the same instance, still bound to that
-	 * first Activity and its root view.
+	 * One instance for the Activity passed; a new Activity (such as a recreated one) gets a new
+	 * instance, bound to its own root view.
 	 */
 	public static XlFloatingBall getInstance(Activity _ac) {
-		if (m_Inst==null) {
+		if (m_Inst==null || m_Inst.m_MainAC != _ac) {
 			m_Inst = new XlFloatingBall(_ac);
 		}
 		return m_Inst;
@@ -716,8 +716,10 @@ public class XlFloatingBall {
 	        		   if (_nPos > 0 && (_nPos < EFloatBallPos.MAX.ordinal())) {
 		        		   float fX = 0;
 		        		   float fY = 0;
-		        		   float fWidth = m_FloatBtn.getWidth();
-		        		   float fHeight = m_FloatBtn.getHeight();
+		        		   // The size set in initFloatingBall: the ball is not laid out yet on
+		        		   // its first show, so its width and height would still be 0.
+		        		   float fWidth = m_FloatBtn.getLayoutParams().width;
+		        		   float fHeight = m_FloatBtn.getLayoutParams().height;
 		        		   switch (EFloatBallPos.values()[_nPos]) {
 		        		   case LEFT_TOP:
 		        			   break;
@@ -870,9 +872,11 @@ public class XlFloatingBall {
 	                	if (point[0] > nScreenW / 2 - nBallHW) {
 	                		nPX = nScreenW - nBallHW;
 	                	}
+	                	// The ball keeps its height in its parent; a screen y would add the
+	                	// root's own offset (status or action bar) on each dock.
 	                	setTraslate(m_FloatBtn, 
 	                			nPX,
-	                			point[1], 
+	                			m_FloatBtn.getY(), 
 	                			200);                	
 	                }
 	            };

@@ -49,7 +49,7 @@ public class XlLinkFragment extends Fragment {
     {
         Log.i(TAG, "finish");
         if (m_XlLinkFragment != null) {
-            if (m_MainAC.getFragmentManager().findFragmentByTag(TAG) != null){
+            if (m_MainAC != null && m_MainAC.getFragmentManager().findFragmentByTag(TAG) != null){
                 m_MainAC.getFragmentManager().beginTransaction().remove(this).commit();
             }
             m_XlLinkFragment = null;
@@ -93,9 +93,9 @@ public class XlLinkFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         m_XlLinkImp.onViewCreated(true);
         //監聽back key
-        XlLinkFragment.getInstance().getView().setFocusableInTouchMode(true);
-        XlLinkFragment.getInstance().getView().requestFocus();
-        XlLinkFragment.getInstance().getView().setOnKeyListener(new View.OnKeyListener() {
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
+        view.setOnKeyListener(new View.OnKeyListener() {
 
             @Override
             public boolean onKey( View v, int keyCode, KeyEvent event )

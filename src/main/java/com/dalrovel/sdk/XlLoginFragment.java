@@ -56,7 +56,7 @@ public class XlLoginFragment extends Fragment {
     {
         Log.i(TAG, "finish");
         if (m_XlLoginFragment != null) {
-            if (m_MainAC.getFragmentManager().findFragmentByTag(TAG) != null){
+            if (m_MainAC != null && m_MainAC.getFragmentManager().findFragmentByTag(TAG) != null){
                 m_MainAC.getFragmentManager().beginTransaction().remove(this).commit();
             }
             m_XlLoginFragment = null;
@@ -100,9 +100,9 @@ public class XlLoginFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         m_XlLoginImp.onViewCreated(true);
         //監聽back key
-        XlLoginFragment.getInstance().getView().setFocusableInTouchMode(true);
-        XlLoginFragment.getInstance().getView().requestFocus();
-        XlLoginFragment.getInstance().getView().setOnKeyListener(new View.OnKeyListener() {
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
+        view.setOnKeyListener(new View.OnKeyListener() {
 
             @Override
             public boolean onKey( View v, int keyCode, KeyEvent event )
@@ -152,6 +152,10 @@ public class XlLoginFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         m_XlLoginImp.onDestroy();
+        // A destroyed fragment is not kept, nor its activity with it.
+        if (m_XlLoginFragment == this) {
+            m_XlLoginFragment = null;
+        }
     }
 
     @Override

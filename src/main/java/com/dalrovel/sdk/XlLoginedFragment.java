@@ -68,7 +68,7 @@ public class XlLoginedFragment extends Fragment
 		Log.i("XlLoginedFragment", "finish");
 		if(m_XlLoginedFragment != null)
 		{
-			if(m_MainAC.getFragmentManager().findFragmentByTag(TAG) != null)
+			if (m_MainAC != null && m_MainAC.getFragmentManager().findFragmentByTag(TAG) != null)
 			{
 				m_MainAC.getFragmentManager().beginTransaction().remove(this).commit();
 			}
@@ -121,9 +121,9 @@ public class XlLoginedFragment extends Fragment
 		m_XlLoginedImp.onViewCreated(true);
 
 		// The view must be focusable and focused for the key listener to receive BACK.
-		m_XlLoginedFragment.getView().setFocusableInTouchMode(true);
-		m_XlLoginedFragment.getView().requestFocus();
-		m_XlLoginedFragment.getView().setOnKeyListener( new View.OnKeyListener()
+		view.setFocusableInTouchMode(true);
+		view.requestFocus();
+		view.setOnKeyListener( new View.OnKeyListener()
 		{
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event)

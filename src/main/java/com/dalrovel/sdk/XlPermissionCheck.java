@@ -26,7 +26,7 @@ public class XlPermissionCheck {
     String m_kOKMsg = "OK";
     String m_kCancelMsg = "Cancel";
 
-    static Activity m_MainAC;
+    Activity m_MainAC;
     static XlPermissionCheck m_Inst;
 
     /**
@@ -64,11 +64,11 @@ public class XlPermissionCheck {
     }
 
     /**
-     * This is a process-wide singleton. The Activity passed after the first call is ignored, so
-     * all dialogs and requests use the first Activity.
+     * One instance for the Activity passed; a new Activity (such as a recreated one) gets a new
+     * instance, so dialogs and requests never use a destroyed Activity.
      */
     public static XlPermissionCheck getInstance(Activity _ac) {
-        if (m_Inst == null)
+        if (m_Inst == null || m_Inst.m_MainAC != _ac)
             m_Inst = new XlPermissionCheck(_ac);
         return m_Inst;
     }
@@ -149,7 +149,9 @@ public class XlPermissionCheck {
             case PERMISSION_FLOATWEBVIEW:
                 // notifyResult empties the list. A callback that arrives after the result has been
                 // sent is then ignored.
-                if (m_kPermissionList.length == 0)
+                // An interrupted or refused-as-overlapping request comes back with empty arrays,
+                // which answer nothing, so they are ignored as well.
+                if (m_kPermissionList.length == 0 || grantResults.length == 0)
                     return;
 
                 Log.d(TAG, "onRequestPermissionsResult: " + permissions[0]);

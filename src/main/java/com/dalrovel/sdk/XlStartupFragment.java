@@ -62,7 +62,7 @@ public class XlStartupFragment extends Fragment
 
         if( m_XlStartupFragment != null )
         {
-            if( m_MainAC.getFragmentManager().findFragmentByTag(TAG) != null )
+            if (m_MainAC != null && m_MainAC.getFragmentManager().findFragmentByTag(TAG) != null)
             {
                 m_MainAC.getFragmentManager().beginTransaction().remove(this).commit();
             }
@@ -123,9 +123,9 @@ public class XlStartupFragment extends Fragment
         // The view must be focusable and focused to get back-key events through the OnKeyListener.
         // This reads the static instance, which is this fragment when it was created by
         // instanceView.
-        m_XlStartupFragment.getView().setFocusableInTouchMode(true);
-        m_XlStartupFragment.getView().requestFocus();
-        m_XlStartupFragment.getView().setOnKeyListener(new View.OnKeyListener()
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
+        view.setOnKeyListener(new View.OnKeyListener()
         {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event)

@@ -73,7 +73,7 @@ public class XlWebViewFragment extends Fragment {
         if (m_XlWebViewFragment != null) {
             // Pops only while the tagged fragment is still in the manager. The static reference is
             // cleared either way.
-            if (m_MainAC.getFragmentManager().findFragmentByTag(TAG) != null) {
+            if (m_MainAC != null && m_MainAC.getFragmentManager().findFragmentByTag(TAG) != null) {
                 m_MainAC.getFragmentManager().popBackStack();
             }
             m_XlWebViewFragment = null;
