@@ -205,17 +205,17 @@ public class XlAgeView
             XlWebPayData.getInst().m_xlPayment = _payChannel;
             XlWebPayData.getInst().m_xlChLevel = _Level;
             Map<String, String> kArgments = new HashMap<String, String>();
-            XlAccountAPI.MakeArg(kArgments, 13, _payChannel);
-            XlAccountAPI.MakeArg(kArgments, 0, XlAccountAPI.GetUserID());
-            XlAccountAPI.MakeArg(kArgments, 11, XlAccountAPI.GetCharid());
-            XlAccountAPI.MakeArg(kArgments, 10, XlAccountAPI.GetWorldid());
-            XlAccountAPI.MakeArg(kArgments, 14, _Level);
-            XlAccountAPI.MakeArg(kArgments, 15, XlUtil.getTimeStamp());
-            XlAccountAPI.MakeArg(kArgments, 16, _productId);
-            XlAccountAPI.MakeArg(kArgments, 17, m_MainAC.getPackageName());
-            XlAccountAPI.MakeArg(kArgments, 18, _ppv1);
+            XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_PAYMENT, _payChannel);
+            XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_ID, XlAccountAPI.GetUserID());
+            XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_CHARACTERID, XlAccountAPI.GetCharid());
+            XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_SERVERID, XlAccountAPI.GetWorldid());
+            XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_LEVEL, _Level);
+            XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_AUTHTIME, XlUtil.getTimeStamp());
+            XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_PRODUCTID, _productId);
+            XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_PACKNAME, m_MainAC.getPackageName());
+            XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_PPV1, _ppv1);
 
-            String Url = XlAccountAPI.MakeURL(9, kArgments);
+            String Url = XlAccountAPI.MakeURL(XlAccountAPI.METHOD_PAY_PREPARE, kArgments);
             Log.i(TAG, Url);
             XlWebDataAsynTask task = new XlWebDataAsynTask(m_MainAC);
             task.setOnLoginTaskListener(new XlWebDataAsynTask.OnLoginTaskListener() {

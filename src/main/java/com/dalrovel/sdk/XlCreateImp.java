@@ -105,13 +105,13 @@ public class XlCreateImp
 	public void onPause()
 	{
 		if(m_bIsFragment==false && XlAccountAPI.m_Inst!=null){
-			XlAccountAPI.m_Inst.notifyOnLifeCycleListener(5);
+			XlAccountAPI.m_Inst.notifyOnLifeCycleListener(XlAccountAPI.LC_PAUSE);
 		}
 	}
 	public void onResume()
 	{
 		if(m_bIsFragment==false && XlAccountAPI.m_Inst!=null){
-			XlAccountAPI.m_Inst.notifyOnLifeCycleListener(4);
+			XlAccountAPI.m_Inst.notifyOnLifeCycleListener(XlAccountAPI.LC_RESUME);
 		}
 	}
 	public void onStop()
@@ -182,9 +182,9 @@ public class XlCreateImp
 	        }
 	        Log.i(TAG,"CreateAccount allow ");
 	        java.util.Map<String,String> kArgments = new java.util.HashMap<String,String>();
-	        XlAccountAPI.MakeArg(kArgments,1,mCreateAccount);
-	        XlAccountAPI.MakeArg(kArgments,2,mCreatePassword);
-	        String Url = XlAccountAPI.MakeURL(0, kArgments);
+	        XlAccountAPI.MakeArg(kArgments,XlAccountAPI.METHOD_ARGMENT_KEY_ACCOUNT,mCreateAccount);
+	        XlAccountAPI.MakeArg(kArgments,XlAccountAPI.METHOD_ARGMENT_KEY_PASSWORD,mCreatePassword);
+	        String Url = XlAccountAPI.MakeURL(XlAccountAPI.METHOD_CREATE_ACCOUNT, kArgments);
 	        if(XlUtil.DEBUG_LOG)Log.i(TAG,Url);
 	        XlWebDataAsynTask task = new XlWebDataAsynTask(m_MainAC);
 	        task.setOnLoginTaskListener(new XlWebDataAsynTask.OnLoginTaskListener()
@@ -221,7 +221,7 @@ public class XlCreateImp
                                 XlAccountAPI.setIAPStoreList(array);
 								
                                
-								XlAccountAPI.SetLoginStatus(2) ;
+								XlAccountAPI.SetLoginStatus(XlAccountAPI.LOGIN_STATUS_ACCOUNTLOGIN) ;
 								
 								bResult = true;
 								
@@ -232,7 +232,7 @@ public class XlCreateImp
 								JFBAppEvent.FBEventAccountMakeTry("create");
 								if (XlAccountAPI.m_Inst != null)
 								{
-									XlAccountAPI.m_Inst.notifyOnRegiserProcessListener(0);
+									XlAccountAPI.m_Inst.notifyOnRegiserProcessListener(XlAccountAPI.CREATE_STATUS_ACCOUNT);
 								}
 							}
 						} catch (Exception e) {
@@ -248,7 +248,7 @@ public class XlCreateImp
 				            {
 				            	if (XlAccountAPI.m_Inst != null)
 								{
-									XlAccountAPI.m_Inst.notifyOnLoginProcessListener(0);
+									XlAccountAPI.m_Inst.notifyOnLoginProcessListener(XlAccountAPI.LOGIN_SUCCEEDED);
 									m_MainAC.setResult(Activity.RESULT_OK);
 								 	finish();
 								}

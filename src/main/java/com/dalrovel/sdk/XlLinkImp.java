@@ -372,7 +372,7 @@ public class XlLinkImp
     {
         if(m_bIsFragment == false && XlAccountAPI.m_Inst != null)
         {
-            XlAccountAPI.m_Inst.notifyOnLifeCycleListener(5);
+            XlAccountAPI.m_Inst.notifyOnLifeCycleListener(XlAccountAPI.LC_PAUSE);
         }
     }
 
@@ -380,7 +380,7 @@ public class XlLinkImp
     {
         if(m_bIsFragment == false && XlAccountAPI.m_Inst != null)
         {
-            XlAccountAPI.m_Inst.notifyOnLifeCycleListener(4);
+            XlAccountAPI.m_Inst.notifyOnLifeCycleListener(XlAccountAPI.LC_RESUME);
         }
     }
 
@@ -428,14 +428,13 @@ public class XlLinkImp
 		// closes this view as well.
 		switch(_nRequestCode)
 		{
-            case 6001:
-            case 6002:
-            case 6003:
-            case 6004:
-            case 6005:
-            case 6006:
-                // RESULT_OK is the Activity constant, reached through the instance.
-                if(_nResultCode == m_MainAC.RESULT_OK)
+            case XlAccountAPI.LOGIN_REQUEST_CODE:
+            case XlAccountAPI.CREATE_REQUEST_CODE:
+            case XlAccountAPI.RESULT_REQUEST_CODE:
+            case XlAccountAPI.FASTIN_REQUEST_CODE:
+            case XlAccountAPI.LINK_REQUEST_CODE:
+            case XlAccountAPI.LOGINED_REQUEST_CODE:
+                if(_nResultCode == Activity.RESULT_OK)
                     finish();
                 break;
             default:
@@ -485,12 +484,12 @@ public class XlLinkImp
                     Log.i(TAG, "LinkAccount allow ");
 
                     Map<String, String> kArgments = new HashMap<String, String>();
-                    XlAccountAPI.MakeArg(kArgments, 0, 	XlAccountAPI.GetUserID());
-                    XlAccountAPI.MakeArg(kArgments, 2, 	XlAccountAPI.GetUserPassword());
-                    XlAccountAPI.MakeArg(kArgments, 1,	mLinkAccount);
-                    XlAccountAPI.MakeArg(kArgments, 3,	mLinkPassword);
+                    XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_ID, 	XlAccountAPI.GetUserID());
+                    XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_PASSWORD, 	XlAccountAPI.GetUserPassword());
+                    XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_ACCOUNT,	mLinkAccount);
+                    XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_NEW_PASSWORD,	mLinkPassword);
 
-                    String Url = XlAccountAPI.MakeURL(2, kArgments);
+                    String Url = XlAccountAPI.MakeURL(XlAccountAPI.METHOD_MAPPING, kArgments);
                     if(XlUtil.DEBUG_LOG)Log.i(TAG, Url);
                     XlWebDataAsynTask task = new XlWebDataAsynTask(m_MainAC);
                     task.setOnLoginTaskListener(new OnLoginTaskListener() {
@@ -531,7 +530,7 @@ public class XlLinkImp
                                         JSONArray array = subObj.getJSONArray("iap_list");
                                         XlAccountAPI.setIAPStoreList(array);
 
-                                        XlAccountAPI.SetLoginStatus(2);
+                                        XlAccountAPI.SetLoginStatus(XlAccountAPI.LOGIN_STATUS_ACCOUNTLOGIN);
                                         bResult = true;
                                     }
                                 }
@@ -557,11 +556,11 @@ public class XlLinkImp
                                                     // link view stays open.
                                                     if(XlAccountAPI.m_Inst != null)
                                                     {
-                                                        XlAccountAPI.m_Inst.notifyOnLoginProcessListener(0);
+                                                        XlAccountAPI.m_Inst.notifyOnLoginProcessListener(XlAccountAPI.LOGIN_SUCCEEDED);
                                                         // RESULT_OK is set before finish so the caller
                                                         // receives it. In fragment mode it is set on the
                                                         // host activity.
-                                                        m_MainAC.setResult(m_MainAC.RESULT_OK);
+                                                        m_MainAC.setResult(Activity.RESULT_OK);
                                                         finish();
                                                     }
                                                 }
@@ -571,8 +570,8 @@ public class XlLinkImp
                                 {
                                     if(XlAccountAPI.m_Inst != null)
                                     {
-                                        XlAccountAPI.m_Inst.notifyOnLoginProcessListener(0);
-                                        m_MainAC.setResult(m_MainAC.RESULT_OK);
+                                        XlAccountAPI.m_Inst.notifyOnLoginProcessListener(XlAccountAPI.LOGIN_SUCCEEDED);
+                                        m_MainAC.setResult(Activity.RESULT_OK);
                                         finish();
                                     }
                                 }
@@ -683,14 +682,14 @@ public class XlLinkImp
         String kURL = XlAccountAPI.kBaseURL;
         Log.d(TAG, "GoogleLoginLink url: " + kURL);
         Map<String, String> kArgments = new HashMap<String, String>();
-        XlAccountAPI.MakeArg(kArgments, 0, 		XlAccountAPI.GetUserID());
-        XlAccountAPI.MakeArg(kArgments, 2, 		XlAccountAPI.GetUserPassword());
-        XlAccountAPI.MakeArg(kArgments, 4, 			"google");
-        XlAccountAPI.MakeArg(kArgments, 12, 	m_GooglePlusHandler.m_GoogleID);
-        XlAccountAPI.MakeArg(kArgments, 6, 		m_GooglePlusHandler.m_GoogleToken);
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_ID, 		XlAccountAPI.GetUserID());
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_PASSWORD, 		XlAccountAPI.GetUserPassword());
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_PLATFORM, 			"google");
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_ID, 	m_GooglePlusHandler.m_GoogleID);
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_TOKEN, 		m_GooglePlusHandler.m_GoogleToken);
         // Google sends "2" under key 20, where the other link calls send "1".
-        XlAccountAPI.MakeArg(kArgments, 20, 		"2");
-        String kContent = XlAccountAPI.MakeURLContent(8, kArgments);
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_APIVERSION, 		"2");
+        String kContent = XlAccountAPI.MakeURLContent(XlAccountAPI.METHOD_SOCIAL_MAPPING, kArgments);
 		if(XlUtil.DEBUG_LOG)Log.i(TAG, kContent);
 
         // Google is the only platform sent as a POST. kBaseURL is the target and the arguments go
@@ -720,7 +719,7 @@ public class XlLinkImp
                             JSONArray array = subObj.getJSONArray("iap_list");
                             XlAccountAPI.setIAPStoreList(array);
 
-                            XlAccountAPI.SetLoginStatus(2);
+                            XlAccountAPI.SetLoginStatus(XlAccountAPI.LOGIN_STATUS_ACCOUNTLOGIN);
                             // isfirst is read after SetLoginStatus(2). If it is missing, the login
                             // status is already 2 but bResult stays false and the error dialog
                             // appears.
@@ -738,7 +737,7 @@ public class XlLinkImp
                                     // The register code differs per platform: 3 here, 1 for
                                     // Facebook, 4 for Twitter, 5 for Line and for
                                     // SocialLinkProcess.
-                                    XlAccountAPI.m_Inst.notifyOnRegiserProcessListener(3);
+                                    XlAccountAPI.m_Inst.notifyOnRegiserProcessListener(XlAccountAPI.CREATE_STATUS_GOOGLEPLUS);
                                 }
                             }
 
@@ -760,8 +759,8 @@ public class XlLinkImp
                                 {
                                     if(XlAccountAPI.m_Inst != null)
                                     {
-                                        XlAccountAPI.m_Inst.notifyOnLoginProcessListener(0);
-                                        m_MainAC.setResult(m_MainAC.RESULT_OK);
+                                        XlAccountAPI.m_Inst.notifyOnLoginProcessListener(XlAccountAPI.LOGIN_SUCCEEDED);
+                                        m_MainAC.setResult(Activity.RESULT_OK);
                                         finish();
                                     }
                                 }
@@ -790,14 +789,14 @@ public class XlLinkImp
 
 
         Map<String, String> kArgments = new HashMap<String, String>();
-        XlAccountAPI.MakeArg(kArgments, 0, 			XlAccountAPI.GetUserID());
-        XlAccountAPI.MakeArg(kArgments, 2, 		XlAccountAPI.GetUserPassword());
-        XlAccountAPI.MakeArg(kArgments, 4, 			"facebook");
-        XlAccountAPI.MakeArg(kArgments, 12, 	m_FacebookHandler.m_FBID);
-        XlAccountAPI.MakeArg(kArgments, 6, 		m_FacebookHandler.m_FBToken);
-        XlAccountAPI.MakeArg(kArgments, 20, 		"1");
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_ID, 			XlAccountAPI.GetUserID());
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_PASSWORD, 		XlAccountAPI.GetUserPassword());
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_PLATFORM, 			"facebook");
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_ID, 	m_FacebookHandler.m_FBID);
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_TOKEN, 		m_FacebookHandler.m_FBToken);
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_APIVERSION, 		"1");
 
-        String Url = XlAccountAPI.MakeURL(8, kArgments);
+        String Url = XlAccountAPI.MakeURL(XlAccountAPI.METHOD_SOCIAL_MAPPING, kArgments);
         if(XlUtil.DEBUG_LOG)Log.i(TAG, Url);
 
         XlWebDataAsynTask task = new XlWebDataAsynTask(m_MainAC);
@@ -827,7 +826,7 @@ public class XlLinkImp
                             JSONArray array = subObj.getJSONArray("iap_list");
                             XlAccountAPI.setIAPStoreList(array);
 
-                            XlAccountAPI.SetLoginStatus(2);
+                            XlAccountAPI.SetLoginStatus(XlAccountAPI.LOGIN_STATUS_ACCOUNTLOGIN);
                             int ft = subObj.getInt("isfirst");
                             if(ft == 1)
                             {
@@ -837,7 +836,7 @@ public class XlLinkImp
                                 Firebase.EventAccountMakeTry("facebook");
                                 if(XlAccountAPI.m_Inst != null)
                                 {
-                                    XlAccountAPI.m_Inst.notifyOnRegiserProcessListener(1);
+                                    XlAccountAPI.m_Inst.notifyOnRegiserProcessListener(XlAccountAPI.CREATE_STATUS_FACEBOOK);
                                 }
                             }
                             bResult = true;
@@ -856,8 +855,8 @@ public class XlLinkImp
                                 public void onClick(DialogInterface dialog, int id){
                                     if(XlAccountAPI.m_Inst != null)
                                     {
-                                        XlAccountAPI.m_Inst.notifyOnLoginProcessListener(0);
-                                        m_MainAC.setResult(m_MainAC.RESULT_OK);
+                                        XlAccountAPI.m_Inst.notifyOnLoginProcessListener(XlAccountAPI.LOGIN_SUCCEEDED);
+                                        m_MainAC.setResult(Activity.RESULT_OK);
                                         finish();
                                     }
                                 }
@@ -881,16 +880,16 @@ public class XlLinkImp
         if(XlUtil.DEBUG_LOG) Log.i(TAG,"Twitter Secret = " + m_Twitter.m_Secret);
 
         Map<String, String> kArgments = new HashMap<String, String>();
-        XlAccountAPI.MakeArg(kArgments, 0, 			XlAccountAPI.GetUserID());
-        XlAccountAPI.MakeArg(kArgments, 2, 		XlAccountAPI.GetUserPassword());
-        XlAccountAPI.MakeArg(kArgments, 4, 			"twitter");
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_ID, 			XlAccountAPI.GetUserID());
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_PASSWORD, 		XlAccountAPI.GetUserPassword());
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_PLATFORM, 			"twitter");
         // Twitter sends the token under the key the other platforms use for the user ID, and the
         // secret under the key used for their token.
-        XlAccountAPI.MakeArg(kArgments, 12, 	m_Twitter.m_Token);
-        XlAccountAPI.MakeArg(kArgments, 6, 		m_Twitter.m_Secret);
-        XlAccountAPI.MakeArg(kArgments, 20, 		"1");
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_ID, 	m_Twitter.m_Token);
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_TOKEN, 		m_Twitter.m_Secret);
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_APIVERSION, 		"1");
 
-        String Url = XlAccountAPI.MakeURL(8, kArgments);
+        String Url = XlAccountAPI.MakeURL(XlAccountAPI.METHOD_SOCIAL_MAPPING, kArgments);
         if(XlUtil.DEBUG_LOG)Log.i(TAG, Url);
 
         XlWebDataAsynTask task = new XlWebDataAsynTask(m_MainAC);
@@ -920,7 +919,7 @@ public class XlLinkImp
                             JSONArray array = subObj.getJSONArray("iap_list");
                             XlAccountAPI.setIAPStoreList(array);
 
-                            XlAccountAPI.SetLoginStatus(2);
+                            XlAccountAPI.SetLoginStatus(XlAccountAPI.LOGIN_STATUS_ACCOUNTLOGIN);
                             int ft = subObj.getInt("isfirst");
                             if(ft == 1)
                             {
@@ -930,7 +929,7 @@ public class XlLinkImp
                                 Firebase.EventAccountMakeTry("twitter");
                                 if(XlAccountAPI.m_Inst != null)
                                 {
-                                    XlAccountAPI.m_Inst.notifyOnRegiserProcessListener(4);
+                                    XlAccountAPI.m_Inst.notifyOnRegiserProcessListener(XlAccountAPI.CREATE_STATUS_TWITTER);
                                 }
                             }
                             bResult = true;
@@ -949,8 +948,8 @@ public class XlLinkImp
                                 public void onClick(DialogInterface dialog, int id){
                                     if(XlAccountAPI.m_Inst != null)
                                     {
-                                        XlAccountAPI.m_Inst.notifyOnLoginProcessListener(0);
-                                        m_MainAC.setResult(m_MainAC.RESULT_OK);
+                                        XlAccountAPI.m_Inst.notifyOnLoginProcessListener(XlAccountAPI.LOGIN_SUCCEEDED);
+                                        m_MainAC.setResult(Activity.RESULT_OK);
                                         finish();
                                     }
                                 }
@@ -975,16 +974,16 @@ public class XlLinkImp
         if(XlUtil.DEBUG_LOG) Log.i(TAG, "Line AccessToken = " + m_Line.getAccessTokenWithURLEncode());
 
         Map<String, String> kArgments = new HashMap<String, String>();
-        XlAccountAPI.MakeArg(kArgments, 0, 			XlAccountAPI.GetUserID());
-        XlAccountAPI.MakeArg(kArgments, 2, 		XlAccountAPI.GetUserPassword());
-        XlAccountAPI.MakeArg(kArgments, 4, 			"line");
-        XlAccountAPI.MakeArg(kArgments, 12, 	m_Line.getUserId());
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_ID, 			XlAccountAPI.GetUserID());
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_PASSWORD, 		XlAccountAPI.GetUserPassword());
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_PLATFORM, 			"line");
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_ID, 	m_Line.getUserId());
         // The Line token is taken from getAccessTokenWithURLEncode, while the other platforms pass
         // their token fields as they are.
-        XlAccountAPI.MakeArg(kArgments, 6, 		m_Line.getAccessTokenWithURLEncode());
-        XlAccountAPI.MakeArg(kArgments, 20, 		"1");
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_TOKEN, 		m_Line.getAccessTokenWithURLEncode());
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_APIVERSION, 		"1");
 
-        String Url = XlAccountAPI.MakeURL(8, kArgments);
+        String Url = XlAccountAPI.MakeURL(XlAccountAPI.METHOD_SOCIAL_MAPPING, kArgments);
         if(XlUtil.DEBUG_LOG)Log.i(TAG, Url);
 
         XlWebDataAsynTask task = new XlWebDataAsynTask(m_MainAC);
@@ -1014,7 +1013,7 @@ public class XlLinkImp
                             JSONArray array = subObj.getJSONArray("iap_list");
                             XlAccountAPI.setIAPStoreList(array);
 
-                            XlAccountAPI.SetLoginStatus(2);
+                            XlAccountAPI.SetLoginStatus(XlAccountAPI.LOGIN_STATUS_ACCOUNTLOGIN);
                             int ft = subObj.getInt("isfirst");
                             if(ft == 1)
                             {
@@ -1024,7 +1023,7 @@ public class XlLinkImp
                                 Firebase.EventAccountMakeTry("line");
                                 if(XlAccountAPI.m_Inst != null)
                                 {
-                                    XlAccountAPI.m_Inst.notifyOnRegiserProcessListener(5);
+                                    XlAccountAPI.m_Inst.notifyOnRegiserProcessListener(XlAccountAPI.CREATE_STATUS_LINE);
                                 }
                             }
                             bResult = true;
@@ -1043,8 +1042,8 @@ public class XlLinkImp
                                 public void onClick(DialogInterface dialog, int id){
                                     if(XlAccountAPI.m_Inst != null)
                                     {
-                                        XlAccountAPI.m_Inst.notifyOnLoginProcessListener(0);
-                                        m_MainAC.setResult(m_MainAC.RESULT_OK);
+                                        XlAccountAPI.m_Inst.notifyOnLoginProcessListener(XlAccountAPI.LOGIN_SUCCEEDED);
+                                        m_MainAC.setResult(Activity.RESULT_OK);
                                         finish();
                                     }
                                 }
@@ -1091,15 +1090,15 @@ public class XlLinkImp
         if(m_MainAC != null)
         {
             Map<String, String> kArgments = new HashMap<String, String>();
-            XlAccountAPI.MakeArg(kArgments, 0, 			XlAccountAPI.GetUserID());
-            XlAccountAPI.MakeArg(kArgments, 2, 		XlAccountAPI.GetUserPassword());
-            XlAccountAPI.MakeArg(kArgments, 4, 			_kPlatform);
-            XlAccountAPI.MakeArg(kArgments, 12, 	_kID);
-            XlAccountAPI.MakeArg(kArgments, 6, 		_kToken);
-            XlAccountAPI.MakeArg(kArgments, 20, 		"1");
-            XlAccountAPI.MakeArg(kArgments, 21, 		_kbundleID);
+            XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_ID, 			XlAccountAPI.GetUserID());
+            XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_PASSWORD, 		XlAccountAPI.GetUserPassword());
+            XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_PLATFORM, 			_kPlatform);
+            XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_ID, 	_kID);
+            XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_TOKEN, 		_kToken);
+            XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_APIVERSION, 		"1");
+            XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_BUNDLEID, 		_kbundleID);
 
-            String Url = XlAccountAPI.MakeURL(8, kArgments);
+            String Url = XlAccountAPI.MakeURL(XlAccountAPI.METHOD_SOCIAL_MAPPING, kArgments);
             if(XlUtil.DEBUG_LOG)Log.i(TAG, Url);
 
             XlWebDataAsynTask task = new XlWebDataAsynTask(m_MainAC);
@@ -1129,7 +1128,7 @@ public class XlLinkImp
                                 JSONArray array = subObj.getJSONArray("iap_list");
                                 XlAccountAPI.setIAPStoreList(array);
 
-                                XlAccountAPI.SetLoginStatus(2);
+                                XlAccountAPI.SetLoginStatus(XlAccountAPI.LOGIN_STATUS_ACCOUNTLOGIN);
                                 int ft = subObj.getInt("isfirst");
                                 if(ft == 1)
                                 {
@@ -1139,7 +1138,7 @@ public class XlLinkImp
                                     Firebase.EventAccountMakeTry(_kPlatform);
                                     if(XlAccountAPI.m_Inst != null)
                                     {
-                                        XlAccountAPI.m_Inst.notifyOnRegiserProcessListener(5);
+                                        XlAccountAPI.m_Inst.notifyOnRegiserProcessListener(XlAccountAPI.CREATE_STATUS_LINE);
                                     }
                                 }
                                 bResult = true;
@@ -1158,8 +1157,8 @@ public class XlLinkImp
                                     public void onClick(DialogInterface dialog, int id){
                                         if(XlAccountAPI.m_Inst != null)
                                         {
-                                            XlAccountAPI.m_Inst.notifyOnLoginProcessListener(0);
-                                            m_MainAC.setResult(m_MainAC.RESULT_OK);
+                                            XlAccountAPI.m_Inst.notifyOnLoginProcessListener(XlAccountAPI.LOGIN_SUCCEEDED);
+                                            m_MainAC.setResult(Activity.RESULT_OK);
                                             finish();
                                         }
                                     }

@@ -128,12 +128,12 @@ public class XlLoginImp {
 
     protected void onActivityResult(int _nRequestCode, int _nResultCode, Intent _kData) {
         switch (_nRequestCode) {
-            case 6001:
-            case 6002:
-            case 6003:
-            case 6004:
-            case 6005:
-            case 6006:
+            case XlAccountAPI.LOGIN_REQUEST_CODE:
+            case XlAccountAPI.CREATE_REQUEST_CODE:
+            case XlAccountAPI.RESULT_REQUEST_CODE:
+            case XlAccountAPI.FASTIN_REQUEST_CODE:
+            case XlAccountAPI.LINK_REQUEST_CODE:
+            case XlAccountAPI.LOGINED_REQUEST_CODE:
 
                 //處理登入相關介面回傳狀況
                 if (_nResultCode == Activity.RESULT_OK) {
@@ -149,7 +149,7 @@ public class XlLoginImp {
     public void onPause() {
 
         if (!m_bIsFragment && XlAccountAPI.m_Inst != null)
-            XlAccountAPI.m_Inst.notifyOnLifeCycleListener(5);
+            XlAccountAPI.m_Inst.notifyOnLifeCycleListener(XlAccountAPI.LC_PAUSE);
 
 
     }
@@ -158,7 +158,7 @@ public class XlLoginImp {
     public void onResume() {
 
         if (!m_bIsFragment && XlAccountAPI.m_Inst != null)
-            XlAccountAPI.m_Inst.notifyOnLifeCycleListener(4);
+            XlAccountAPI.m_Inst.notifyOnLifeCycleListener(XlAccountAPI.LC_RESUME);
     }
 
 
@@ -202,9 +202,9 @@ public class XlLoginImp {
         mLoginPassword = password;
 
         Map<String, String> kArgments = new HashMap<String, String>();
-        XlAccountAPI.MakeArg(kArgments, 1, account);
-        XlAccountAPI.MakeArg(kArgments, 2, password);
-        String Url = XlAccountAPI.MakeURL(3, kArgments);
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_ACCOUNT, account);
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_PASSWORD, password);
+        String Url = XlAccountAPI.MakeURL(XlAccountAPI.METHOD_LOGIN, kArgments);
 
         if (XlUtil.DEBUG_LOG)
             Log.i(TAG, Url);
@@ -240,7 +240,7 @@ public class XlLoginImp {
                                 JSONArray array = subObj.getJSONArray("iap_list");
                                 XlAccountAPI.setIAPStoreList(array);
 
-                                XlAccountAPI.SetLoginStatus(2);
+                                XlAccountAPI.SetLoginStatus(XlAccountAPI.LOGIN_STATUS_ACCOUNTLOGIN);
                                 bResult = true;
                             }
                         }
@@ -253,7 +253,7 @@ public class XlLoginImp {
                 if (bResult) {
                     if (XlAccountAPI.m_Inst != null)
                     {
-                        XlAccountAPI.m_Inst.notifyOnLoginProcessListener(0);
+                        XlAccountAPI.m_Inst.notifyOnLoginProcessListener(XlAccountAPI.LOGIN_SUCCEEDED);
 
                         m_MainAC.setResult(Activity.RESULT_OK);
                         finish();

@@ -75,7 +75,7 @@ public class XlLoginedImp
         TextView idview = (TextView) m_View.findViewById(XlUtil.GetResourseIdByName(m_MainAC, "id", "x_logined_id"));
         // Status 2 shows the user name and hides the link button. Any other status shows the user
         // ID and shows the link button.
-        if(XlAccountAPI.GetLoginStatus() == 2)
+        if(XlAccountAPI.GetLoginStatus() == XlAccountAPI.LOGIN_STATUS_ACCOUNTLOGIN)
         {
             ((Button) m_View.findViewById(XlUtil.GetResourseIdByName(m_MainAC, "id", "x_LinkBtn"))).setVisibility(View.GONE);
             int nHelloStringID = XlUtil.GetResourseIdByName(m_MainAC, "string", "x_logined_msg");
@@ -170,12 +170,12 @@ public class XlLoginedImp
         if(!m_bIsFragment)
         {
             if (XlAccountAPI.m_Inst != null && !bIsToStarup)
-                XlAccountAPI.m_Inst.notifyOnLifeCycleListener(6);
+                XlAccountAPI.m_Inst.notifyOnLifeCycleListener(XlAccountAPI.LC_STOP);
         }
     }
     public void onStart(){}
-    public void onPause(){ if(!m_bIsFragment && XlAccountAPI.m_Inst != null) XlAccountAPI.m_Inst.notifyOnLifeCycleListener(5); }
-    public void onResume(){ if(!m_bIsFragment && XlAccountAPI.m_Inst != null) XlAccountAPI.m_Inst.notifyOnLifeCycleListener(4); }
+    public void onPause(){ if(!m_bIsFragment && XlAccountAPI.m_Inst != null) XlAccountAPI.m_Inst.notifyOnLifeCycleListener(XlAccountAPI.LC_PAUSE); }
+    public void onResume(){ if(!m_bIsFragment && XlAccountAPI.m_Inst != null) XlAccountAPI.m_Inst.notifyOnLifeCycleListener(XlAccountAPI.LC_RESUME); }
     public void onDestroy(){}
 
     void ClickListener()
@@ -209,7 +209,7 @@ public class XlLoginedImp
                 // Only the message differs by status. Both OK paths log out, open the startup
                 // view, then close this one. In activity mode that order sets bIsToStarup before
                 // onStop runs.
-                if(XlAccountAPI.GetLoginStatus() == 2)
+                if(XlAccountAPI.GetLoginStatus() == XlAccountAPI.LOGIN_STATUS_ACCOUNTLOGIN)
                 {
                     String msg = m_MainAC.getResources().getString(XlUtil.GetResourseIdByName(m_MainAC, "string", "x_logout_confirm"));
                     AlertDialog.Builder dialog = XlUtil.GetDialog(m_MainAC, "", msg);
@@ -264,7 +264,7 @@ public class XlLoginedImp
 
         // For status 1, the optional string resource xlhide_fast_logout must hold an integer. A
         // value of 1 hides the logout button but keeps its space (INVISIBLE).
-        if(XlAccountAPI.GetLoginStatus() == 1)
+        if(XlAccountAPI.GetLoginStatus() == XlAccountAPI.LOGIN_STATUS_FASTLOGIN)
         {
             int nHFLid = XlUtil.GetResourseIdByName(m_MainAC, m_MainAC.getPackageName(), "string", "xlhide_fast_logout");
             if(nHFLid != 0)
@@ -285,20 +285,20 @@ public class XlLoginedImp
     {
         Map<String, String> kArgments = new HashMap<String, String>();
 
-        if(XlAccountAPI.GetLoginStatus() == 2)
+        if(XlAccountAPI.GetLoginStatus() == XlAccountAPI.LOGIN_STATUS_ACCOUNTLOGIN)
         {
-            XlAccountAPI.MakeArg(kArgments, 1, XlAccountAPI.GetUserName());
+            XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_ACCOUNT, XlAccountAPI.GetUserName());
         }
         else
         {
-            XlAccountAPI.MakeArg(kArgments, 0, XlAccountAPI.GetUserID());
+            XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_ID, XlAccountAPI.GetUserID());
         }
 
-        XlAccountAPI.MakeArg(kArgments, 2, XlAccountAPI.GetUserPassword());
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_PASSWORD, XlAccountAPI.GetUserPassword());
 
         // The saved password goes in the POST body, not in the address.
         String Url = XlAccountAPI.kBaseURL;
-        String kContent = XlAccountAPI.MakeURLContent(3, kArgments);
+        String kContent = XlAccountAPI.MakeURLContent(XlAccountAPI.METHOD_LOGIN, kArgments);
 
         // The body includes the password, so it is logged only with DEBUG_LOG.
         if (XlUtil.DEBUG_LOG)
@@ -363,7 +363,7 @@ public class XlLoginedImp
 
                         finish();
 
-                        XlAccountAPI.m_Inst.notifyOnLoginProcessListener(0);
+                        XlAccountAPI.m_Inst.notifyOnLoginProcessListener(XlAccountAPI.LOGIN_SUCCEEDED);
                     }
                 }
                 else

@@ -670,7 +670,7 @@ public class XlStartupImp
 		{
 			if (XlAccountAPI.m_Inst != null)
 			{
-				XlAccountAPI.m_Inst.notifyOnLifeCycleListener(5);
+				XlAccountAPI.m_Inst.notifyOnLifeCycleListener(XlAccountAPI.LC_PAUSE);
 			}
 		}
 	}
@@ -681,7 +681,7 @@ public class XlStartupImp
 		{
 			if(XlAccountAPI.m_Inst != null)
 			{
-				XlAccountAPI.m_Inst.notifyOnLifeCycleListener(4);
+				XlAccountAPI.m_Inst.notifyOnLifeCycleListener(XlAccountAPI.LC_RESUME);
 			}
 		}
 	}
@@ -692,7 +692,7 @@ public class XlStartupImp
 		{
 			if(XlAccountAPI.m_Inst != null)
 			{
-				XlAccountAPI.m_Inst.notifyOnLifeCycleListener(6);
+				XlAccountAPI.m_Inst.notifyOnLifeCycleListener(XlAccountAPI.LC_STOP);
 			}
 		}
 	}
@@ -703,7 +703,7 @@ public class XlStartupImp
 		{
 			if(XlAccountAPI.m_Inst != null)
 			{
-				XlAccountAPI.m_Inst.notifyOnLifeCycleListener(2);
+				XlAccountAPI.m_Inst.notifyOnLifeCycleListener(XlAccountAPI.LC_START);
 			}
 		}
 
@@ -732,11 +732,11 @@ public class XlStartupImp
 		Map<String,String> kArgments = new HashMap<String,String>();
 		// Same argument keys as the other social logins: platform name, ID and token. The value
 		// under key 20 is "2" here and "1" elsewhere.
-		XlAccountAPI.MakeArg(kArgments, 4, "google");
-		XlAccountAPI.MakeArg(kArgments, 5, m_GooglePlusHandler.m_GoogleID);
-		XlAccountAPI.MakeArg(kArgments, 6, m_GooglePlusHandler.m_GoogleToken);
-        XlAccountAPI.MakeArg(kArgments, 20, "2");
-		String kContent = XlAccountAPI.MakeURLContent(4, kArgments);
+		XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_PLATFORM, "google");
+		XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_FB_ID, m_GooglePlusHandler.m_GoogleID);
+		XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_TOKEN, m_GooglePlusHandler.m_GoogleToken);
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_APIVERSION, "2");
+		String kContent = XlAccountAPI.MakeURLContent(XlAccountAPI.METHOD_SOCIAL_LOGIN, kArgments);
 		if(XlUtil.DEBUG_LOG == true)
 		{
 			Log.i(TAG, kContent);
@@ -778,7 +778,7 @@ public class XlStartupImp
 							JSONArray array = subObj.getJSONArray("iap_list");
 							XlAccountAPI.setIAPStoreList(array);
 							// Social logins store status 2; FastinAccount stores 1.
-							XlAccountAPI.SetLoginStatus(2);
+							XlAccountAPI.SetLoginStatus(XlAccountAPI.LOGIN_STATUS_ACCOUNTLOGIN);
 
 							// When isfirst is 1, the account-creation events fire tagged with the
 							// platform, along with the register notice.
@@ -791,7 +791,7 @@ public class XlStartupImp
 								Firebase.EventAccountMakeTry("google");
 								if (XlAccountAPI.m_Inst != null)
 								{
-									XlAccountAPI.m_Inst.notifyOnRegiserProcessListener(3);
+									XlAccountAPI.m_Inst.notifyOnRegiserProcessListener(XlAccountAPI.CREATE_STATUS_GOOGLEPLUS);
 								}
 							}
 							bResult = true;
@@ -808,7 +808,7 @@ public class XlStartupImp
 					// the login.
 					if(XlAccountAPI.m_Inst != null)
 					{
-						XlAccountAPI.m_Inst.notifyOnLoginProcessListener(0);
+						XlAccountAPI.m_Inst.notifyOnLoginProcessListener(XlAccountAPI.LOGIN_SUCCEEDED);
 						finish();
 					}
 				}
@@ -836,11 +836,11 @@ public class XlStartupImp
 		}
 
 		Map<String,String> kArgments = new HashMap<String,String>();
-		XlAccountAPI.MakeArg(kArgments, 4, "facebook");
-		XlAccountAPI.MakeArg(kArgments, 5, m_FacebookHandler.m_FBID);
-		XlAccountAPI.MakeArg(kArgments, 6, m_FacebookHandler.m_FBToken);
-		XlAccountAPI.MakeArg(kArgments, 20, "1");
-		String Url = XlAccountAPI.MakeURL(4, kArgments);
+		XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_PLATFORM, "facebook");
+		XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_FB_ID, m_FacebookHandler.m_FBID);
+		XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_TOKEN, m_FacebookHandler.m_FBToken);
+		XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_APIVERSION, "1");
+		String Url = XlAccountAPI.MakeURL(XlAccountAPI.METHOD_SOCIAL_LOGIN, kArgments);
 		if(XlUtil.DEBUG_LOG == true)
 		{
 			Log.i(TAG, Url);
@@ -875,7 +875,7 @@ public class XlStartupImp
 							XlAccountAPI.SetDefaultServer(subObj.getString("default_server"));
 							JSONArray array = subObj.getJSONArray("iap_list");
 							XlAccountAPI.setIAPStoreList(array);
-							XlAccountAPI.SetLoginStatus(2);
+							XlAccountAPI.SetLoginStatus(XlAccountAPI.LOGIN_STATUS_ACCOUNTLOGIN);
 
 							
 							int ft = subObj.getInt("isfirst");
@@ -887,7 +887,7 @@ public class XlStartupImp
 								Firebase.EventAccountMakeTry("facebook");
 								if (XlAccountAPI.m_Inst != null)
 								{
-									XlAccountAPI.m_Inst.notifyOnRegiserProcessListener(1);
+									XlAccountAPI.m_Inst.notifyOnRegiserProcessListener(XlAccountAPI.CREATE_STATUS_FACEBOOK);
 								}
 							}
 							bResult = true;
@@ -902,7 +902,7 @@ public class XlStartupImp
 				{
 					if(XlAccountAPI.m_Inst != null)
 					{
-						XlAccountAPI.m_Inst.notifyOnLoginProcessListener(0);
+						XlAccountAPI.m_Inst.notifyOnLoginProcessListener(XlAccountAPI.LOGIN_SUCCEEDED);
 						finish();
 					}
 				}
@@ -932,11 +932,11 @@ public class XlStartupImp
 		}
 
 		Map<String,String> kArgments = new HashMap<String,String>();
-		XlAccountAPI.MakeArg(kArgments, 4, "twitter");
-		XlAccountAPI.MakeArg(kArgments, 5, m_Twitter.m_Token);
-		XlAccountAPI.MakeArg(kArgments, 6, m_Twitter.m_Secret);
-		XlAccountAPI.MakeArg(kArgments, 20, "1");
-		String Url = XlAccountAPI.MakeURL(4, kArgments);
+		XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_PLATFORM, "twitter");
+		XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_FB_ID, m_Twitter.m_Token);
+		XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_TOKEN, m_Twitter.m_Secret);
+		XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_APIVERSION, "1");
+		String Url = XlAccountAPI.MakeURL(XlAccountAPI.METHOD_SOCIAL_LOGIN, kArgments);
 		if(XlUtil.DEBUG_LOG == true)
 		{
 			Log.i(TAG, Url);
@@ -971,7 +971,7 @@ public class XlStartupImp
 							XlAccountAPI.SetDefaultServer(subObj.getString("default_server"));
 							JSONArray array = subObj.getJSONArray("iap_list");
 							XlAccountAPI.setIAPStoreList(array);
-							XlAccountAPI.SetLoginStatus(2);
+							XlAccountAPI.SetLoginStatus(XlAccountAPI.LOGIN_STATUS_ACCOUNTLOGIN);
 
 							int ft = subObj.getInt("isfirst");
 							if(ft == 1)
@@ -982,7 +982,7 @@ public class XlStartupImp
 								Firebase.EventAccountMakeTry("twitter");
 								if (XlAccountAPI.m_Inst != null)
 								{
-									XlAccountAPI.m_Inst.notifyOnRegiserProcessListener(4);
+									XlAccountAPI.m_Inst.notifyOnRegiserProcessListener(XlAccountAPI.CREATE_STATUS_TWITTER);
 								}
 							}
 							bResult = true;
@@ -997,7 +997,7 @@ public class XlStartupImp
 				{
 					if(XlAccountAPI.m_Inst != null)
 					{
-						XlAccountAPI.m_Inst.notifyOnLoginProcessListener(0);
+						XlAccountAPI.m_Inst.notifyOnLoginProcessListener(XlAccountAPI.LOGIN_SUCCEEDED);
 						finish();
 					}
 				}
@@ -1028,11 +1028,11 @@ public class XlStartupImp
 		}
 
 		Map<String,String> kArgments = new HashMap<String,String>();
-		XlAccountAPI.MakeArg(kArgments, 4, "line");
-		XlAccountAPI.MakeArg(kArgments, 5, m_Line.getUserId());
-		XlAccountAPI.MakeArg(kArgments, 6, m_Line.getAccessTokenWithURLEncode());
-		XlAccountAPI.MakeArg(kArgments, 20, "1");
-		String Url = XlAccountAPI.MakeURL(4, kArgments);
+		XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_PLATFORM, "line");
+		XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_FB_ID, m_Line.getUserId());
+		XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_TOKEN, m_Line.getAccessTokenWithURLEncode());
+		XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_APIVERSION, "1");
+		String Url = XlAccountAPI.MakeURL(XlAccountAPI.METHOD_SOCIAL_LOGIN, kArgments);
 		if(XlUtil.DEBUG_LOG == true)
 		{
 			Log.i(TAG, Url);
@@ -1067,7 +1067,7 @@ public class XlStartupImp
 							XlAccountAPI.SetDefaultServer(subObj.getString("default_server"));
 							JSONArray array = subObj.getJSONArray("iap_list");
 							XlAccountAPI.setIAPStoreList(array);
-							XlAccountAPI.SetLoginStatus(2);
+							XlAccountAPI.SetLoginStatus(XlAccountAPI.LOGIN_STATUS_ACCOUNTLOGIN);
 
 							int ft = subObj.getInt("isfirst");
 							if(ft == 1)
@@ -1078,7 +1078,7 @@ public class XlStartupImp
 								Firebase.EventAccountMakeTry("line");
 								if (XlAccountAPI.m_Inst != null)
 								{
-									XlAccountAPI.m_Inst.notifyOnRegiserProcessListener(5);
+									XlAccountAPI.m_Inst.notifyOnRegiserProcessListener(XlAccountAPI.CREATE_STATUS_LINE);
 								}
 							}
 							bResult = true;
@@ -1093,7 +1093,7 @@ public class XlStartupImp
 				{
 					if(XlAccountAPI.m_Inst != null)
 					{
-						XlAccountAPI.m_Inst.notifyOnLoginProcessListener(0);
+						XlAccountAPI.m_Inst.notifyOnLoginProcessListener(XlAccountAPI.LOGIN_SUCCEEDED);
 						finish();
 					}
 				}
@@ -1128,17 +1128,17 @@ public class XlStartupImp
 			m_Line.onActivityResult(_nRequestCode, _nResultCode, _kData);
 		}
 
-		// Codes 6001 to 6006 come from screens started with startActivityForResult; the login and
-		// register screens both use 6002. A RESULT_OK from any of them closes this screen too.
+		// These codes come from screens started with startActivityForResult; the login and
+		// register screens both use CREATE_REQUEST_CODE. A RESULT_OK from any of them closes this screen too.
 		// Other results leave it open.
 		switch(_nRequestCode)
 		{
-			case 6001:
-			case 6002:
-			case 6003:
-			case 6004:
-			case 6005:
-			case 6006:
+			case XlAccountAPI.LOGIN_REQUEST_CODE:
+			case XlAccountAPI.CREATE_REQUEST_CODE:
+			case XlAccountAPI.RESULT_REQUEST_CODE:
+			case XlAccountAPI.FASTIN_REQUEST_CODE:
+			case XlAccountAPI.LINK_REQUEST_CODE:
+			case XlAccountAPI.LOGINED_REQUEST_CODE:
 			{
 				if(_nResultCode == Activity.RESULT_OK)
 				{
@@ -1157,7 +1157,7 @@ public class XlStartupImp
 		try
 		{
 			Map<String,String> kArgments = new HashMap<String,String>();
-			String Url = XlAccountAPI.MakeURL(1, kArgments);
+			String Url = XlAccountAPI.MakeURL(XlAccountAPI.METHOD_CREATE_ACCOUNT_QUICKLY, kArgments);
 			if(XlUtil.DEBUG_LOG == true)
 			{
 				Log.i(TAG, Url);
@@ -1194,10 +1194,10 @@ public class XlStartupImp
 								XlAccountAPI.setIAPStoreList(array);
 								// Stores status 1 and sends the register notice on every success,
 								// with no isfirst check.
-								XlAccountAPI.SetLoginStatus(1);
+								XlAccountAPI.SetLoginStatus(XlAccountAPI.LOGIN_STATUS_FASTLOGIN);
 								if (XlAccountAPI.m_Inst != null)
 								{
-									XlAccountAPI.m_Inst.notifyOnRegiserProcessListener(2);
+									XlAccountAPI.m_Inst.notifyOnRegiserProcessListener(XlAccountAPI.CREATE_STATUS_ID);
 								}
 								bResult = true;
 							}
@@ -1211,7 +1211,7 @@ public class XlStartupImp
 					{
 						if (XlAccountAPI.m_Inst != null)
 						{
-							XlAccountAPI.m_Inst.notifyOnLoginProcessListener(0);
+							XlAccountAPI.m_Inst.notifyOnLoginProcessListener(XlAccountAPI.LOGIN_SUCCEEDED);
 							finish();
 						}
 					}
@@ -1236,8 +1236,8 @@ public class XlStartupImp
 	}
 
 	/**
-	 * Fragment mode swaps in the register fragment. Activity mode starts it with request code
-	 * 6002, whose RESULT_OK closes this screen in onActivityResult.
+	 * Fragment mode swaps in the register fragment. Activity mode starts it with
+	 * CREATE_REQUEST_CODE, whose RESULT_OK closes this screen in onActivityResult.
 	 */
 	void toRegisterView()
 	{
@@ -1248,12 +1248,12 @@ public class XlStartupImp
 		else
 		{
 			Intent intent = new Intent(m_MainAC.getApplicationContext(), XlCreateActivity.class);
-			m_MainAC.startActivityForResult(intent, 6002);
+			m_MainAC.startActivityForResult(intent, XlAccountAPI.CREATE_REQUEST_CODE);
 		}
 	}
 
 	/**
-	 * Same split as toRegisterView, also using request code 6002.
+	 * Same split as toRegisterView, also using CREATE_REQUEST_CODE (6002).
 	 */
 	void toLoginView()
 	{
@@ -1289,13 +1289,13 @@ public class XlStartupImp
 		if(m_MainAC != null)
 		{
 			Map<String, String> kArgments = new HashMap<String, String>();
-			XlAccountAPI.MakeArg(kArgments, 4, _kPlatform);
-			XlAccountAPI.MakeArg(kArgments, 5, _kID);
-			XlAccountAPI.MakeArg(kArgments, 6, _kToken);
-			XlAccountAPI.MakeArg(kArgments, 20, "1");
-			XlAccountAPI.MakeArg(kArgments, 21, _kbundleID);
+			XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_PLATFORM, _kPlatform);
+			XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_FB_ID, _kID);
+			XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_TOKEN, _kToken);
+			XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_APIVERSION, "1");
+			XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_BUNDLEID, _kbundleID);
 
-			String Url = XlAccountAPI.MakeURL(4, kArgments);
+			String Url = XlAccountAPI.MakeURL(XlAccountAPI.METHOD_SOCIAL_LOGIN, kArgments);
 			if (XlUtil.DEBUG_LOG)
 			{
 				Log.i(TAG, Url);
@@ -1330,7 +1330,7 @@ public class XlStartupImp
 								XlAccountAPI.SetDefaultServer(subObj.getString("default_server"));
 								JSONArray array = subObj.getJSONArray("iap_list");
 								XlAccountAPI.setIAPStoreList(array);
-								XlAccountAPI.SetLoginStatus(2);
+								XlAccountAPI.SetLoginStatus(XlAccountAPI.LOGIN_STATUS_ACCOUNTLOGIN);
 
 								int ft = subObj.getInt("isfirst");
 								if (ft == 1)
@@ -1341,7 +1341,7 @@ public class XlStartupImp
 									Firebase.EventAccountMakeTry(_kPlatform);
 									if (XlAccountAPI.m_Inst != null)
 									{
-										XlAccountAPI.m_Inst.notifyOnRegiserProcessListener(5);
+										XlAccountAPI.m_Inst.notifyOnRegiserProcessListener(XlAccountAPI.CREATE_STATUS_LINE);
 									}
 								}
 								bResult = true;
@@ -1356,7 +1356,7 @@ public class XlStartupImp
 					{
 						if (XlAccountAPI.m_Inst != null)
 						{
-							XlAccountAPI.m_Inst.notifyOnLoginProcessListener(0);
+							XlAccountAPI.m_Inst.notifyOnLoginProcessListener(XlAccountAPI.LOGIN_SUCCEEDED);
 							finish();
 						}
 					}
