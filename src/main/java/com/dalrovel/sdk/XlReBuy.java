@@ -230,9 +230,9 @@ public class XlReBuy extends Activity
     void getBillingItemList()
     {
         Map<String, String> kArgments = new HashMap<String, String>();
-        XlAccountAPI.MakeArg(kArgments, 9, XlAccountAPI.GetUserID() );
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_ACCOUNTID, XlAccountAPI.GetUserID() );
         
-        String Url = XlAccountAPI.MakeURL(13, kArgments);
+        String Url = XlAccountAPI.MakeURL(XlAccountAPI.METHOD_REBUY, kArgments);
         
         if( XlUtil.DEBUG_LOG ){ Log.i(TAG, Url ); }
         XlWebDataAsynTask task = new XlWebDataAsynTask(mThisActivity);
@@ -420,19 +420,19 @@ public class XlReBuy extends Activity
             	}
             	
                 // For any check type other than "0", pid, oid and ptoken are sent empty.
-                XlAccountAPI.MakeArg( kArgments, 13, "google" );
+                XlAccountAPI.MakeArg( kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_PAYMENT, "google" );
                 
-                XlAccountAPI.MakeArg( kArgments, 0, XlAccountAPI.GetUserID() );
-                XlAccountAPI.MakeArg( kArgments, 11, XlAccountAPI.GetCharid() );
-                XlAccountAPI.MakeArg( kArgments, 10, XlAccountAPI.GetWorldid() );
+                XlAccountAPI.MakeArg( kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_ID, XlAccountAPI.GetUserID() );
+                XlAccountAPI.MakeArg( kArgments, XlAccountAPI.METHOD_ARGMENT_CHARACTERID, XlAccountAPI.GetCharid() );
+                XlAccountAPI.MakeArg( kArgments, XlAccountAPI.METHOD_ARGMENT_SERVERID, XlAccountAPI.GetWorldid() );
                 
-                XlAccountAPI.MakeArg( kArgments, 14, "" );
-                XlAccountAPI.MakeArg( kArgments, 15, XlUtil.getTimeStamp() );
+                XlAccountAPI.MakeArg( kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_LEVEL, "" );
+                XlAccountAPI.MakeArg( kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_AUTHTIME, XlUtil.getTimeStamp() );
                 
-                XlAccountAPI.MakeArg( kArgments, 16, pid );
-                XlAccountAPI.MakeArg( kArgments, 17, mThisActivity.getPackageName() );
+                XlAccountAPI.MakeArg( kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_PRODUCTID, pid );
+                XlAccountAPI.MakeArg( kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_PACKNAME, mThisActivity.getPackageName() );
                 
-                String postContent = XlAccountAPI.MakeURLContent(14, kArgments);
+                String postContent = XlAccountAPI.MakeURLContent(XlAccountAPI.METHOD_PAY_CHECK_RETURN, kArgments);
                 postContent += "&orderId=" + oid;
                 postContent += "&orderId_org=" + _kOrderIdOrg;
                 postContent += "&order_key=" + XlWebPayData.getInst().m_xlOrderKey;
