@@ -275,10 +275,10 @@ public class Firebase {
         Map<String, String> kArgments = new HashMap<String, String>();
         // The numeric ids pick the argument keys and the endpoint inside XlAccountAPI; they are
         // passed through unchanged.
-        XlAccountAPI.MakeArg(kArgments, 9, _aid);
-        XlAccountAPI.MakeArg(kArgments, 8, fcm_token);
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_ACCOUNTID, _aid);
+        XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_TOKEN, fcm_token);
 
-        String Url = XlAccountAPI.MakeURL(7, kArgments);
+        String Url = XlAccountAPI.MakeURL(XlAccountAPI.METHOD_PUSHTOKEN, kArgments);
         Log.d(TAG, Url);
         XlWebDataAsynTask savePushAsyncTask = new XlWebDataAsynTask(m_AC, false);
         savePushAsyncTask.setOnLoginTaskListener(new XlWebDataAsynTask.OnLoginTaskListener() {

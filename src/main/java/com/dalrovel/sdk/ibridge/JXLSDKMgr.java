@@ -94,12 +94,12 @@ public class JXLSDKMgr {
 		public void onReceive(Context context, Intent intent) {
 			int networkType = XlUtil.GetNetworkType(m_kActivity);
 			switch (networkType) {
-				case 1 :
+				case XlUtil.NETWORK_WIFI :
 					getNetworkState(networkType, XlUtil.GetWifiSignalLevel(m_kActivity));
 					break;
-				case 2 :
-				case 3 :
-				case 4 :
+				case XlUtil.NETWORK_2G :
+				case XlUtil.NETWORK_3G :
+				case XlUtil.NETWORK_4G :
 					getNetworkState(networkType, m_nMobileSignalStrength);
 					break;
 				default :
@@ -117,9 +117,9 @@ public class JXLSDKMgr {
 			super.onSignalStrengthsChanged(signalStrength);
 			int networkType = XlUtil.GetNetworkType(m_kActivity);
 			switch (networkType) {
-				case 2:
-				case 3:
-				case 4: {
+				case XlUtil.NETWORK_2G:
+				case XlUtil.NETWORK_3G:
+				case XlUtil.NETWORK_4G: {
 					// SignalStrength.getLevel is looked up by reflection
 					try {
 						Method method = signalStrength.getClass().getDeclaredMethod("getLevel");
@@ -324,7 +324,7 @@ public class JXLSDKMgr {
 			@Override
 			public void onEventCall(String event, Object... params) {
 				switch (event) {
-					case "iap_pay_check_result":
+					case XlAccountAPI.EVENTCALL_IAP_PAY_CHECK_RESULT:
 						try {
 							String result = (String) params[0];
 							JSONObject jsonObj = new JSONObject(result);
@@ -345,7 +345,7 @@ public class JXLSDKMgr {
 							e.printStackTrace();
 						}
 						break;
-					case "webpay_check_receipt":
+					case XlAccountAPI.EVENTCALL_WEBPAY_CHECK_RECEIPT:
 						m_kActivity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -355,7 +355,7 @@ public class JXLSDKMgr {
 							}
 						});
 						break;
-					case "firstview_finish":
+					case XlAccountAPI.EVENTCALL_FIRSTVIEW_FINISH:
 						String tag = (String) params[0];
 						int eventCmd = (Integer) params[1];
 						if (m_JavaCallBack == null) {
@@ -364,7 +364,7 @@ public class JXLSDKMgr {
 							m_JavaCallBack.FirstViewFinishCB(tag, eventCmd);
 						}
 						break;
-					case "lang_translate":
+					case XlAccountAPI.EVENTCALL_LANG_TRANSLATE:
 						String transText = (String) params[0];
 						if (m_JavaCallBack == null) {
 							COtherEvents(XL_LANG_TRANS, transText);
@@ -372,7 +372,7 @@ public class JXLSDKMgr {
 							m_JavaCallBack.OtherEventsCB(XL_LANG_TRANS, transText);
 						}
 						break;
-					case "webpay_success":
+					case XlAccountAPI.EVENTCALL_WEBPAY_SUCCESS:
 						EventLog_purchase_successpayment();
 						String ReceiptJson = (String) params[0];
 						String payload = XlWebPayData.getInst().m_xlPayload;
@@ -386,7 +386,7 @@ public class JXLSDKMgr {
 							Web_OrderFinish(productid, payload);
 						}
 						break;
-					case "webpay_fail":
+					case XlAccountAPI.EVENTCALL_WEBPAY_FAIL:
 						m_kActivity.runOnUiThread(new Runnable() {
 							@Override
 	 						public void run() {
@@ -401,7 +401,7 @@ public class JXLSDKMgr {
 							}
 						});
 						break;
-					case "xpay_ga_event" :
+					case XlAccountAPI.EVENTCALL_XPAY_GAEVENT:
 						StringBuilder stringBuilder = new StringBuilder();
 						stringBuilder.append("xplus");
 						for (Object param : params) {
@@ -412,7 +412,7 @@ public class JXLSDKMgr {
 						}
 						Log.i(TAG, "xpay_ga_event: " + stringBuilder.toString());
 						break;
-					case "twitter_share_succ":
+					case XlAccountAPI.EVENTCALL_TWITTER_SHARE_SUCC:
 						String twitterPostId = (String) params[0];
 						if (m_JavaCallBack == null) {
 							COtherEvents(XL_TWITTER_SHARE_SUCC, twitterPostId);
@@ -420,7 +420,7 @@ public class JXLSDKMgr {
 							m_JavaCallBack.OtherEventsCB(XL_TWITTER_SHARE_SUCC, twitterPostId);
 						}
 						break;
-					case "login_cancel":
+					case XlAccountAPI.EVENTCALL_LOGIN_CANCEL:
 						XlAccountAPI.setIsLogin(false);
 						if (m_JavaCallBack == null) {
 							COtherEvents(XLSDK_EVENT_LOGINCANCEL, "");
@@ -428,7 +428,7 @@ public class JXLSDKMgr {
 							m_JavaCallBack.OtherEventsCB(XLSDK_EVENT_LOGINCANCEL, "");
 						}
 						break;
-					case  "logout_finish" :
+					case XlAccountAPI.EVENTCALL_LOGOUT_FINISH:
 						if (m_JavaCallBack == null) {
 							COtherEvents(XLSDK_EVENT_LOGOUT, "");
 						} else {
@@ -575,7 +575,7 @@ public class JXLSDKMgr {
 			@Override
 			public void onEventCall(int event, String... params) {
 				switch (event) {
-					case 1 :
+					case XlFloatingBall.FLOATBALL_EVENT_CLOSE :
 						if (m_JavaCallBack == null) {
 							CFloatBallHideCallBack();
 						} else {
@@ -591,7 +591,7 @@ public class JXLSDKMgr {
 			@Override
 			public void onEventCall(int event, String... params) {
 				switch (event) {
-					case 1 :
+					case XlAgeView.AGEVIEW_EVENT_GETQUOTA :
 						if (m_JavaCallBack == null) {
 							CAgeViewQuotaCB(params[0], params[1]);
 						} else {
@@ -607,7 +607,7 @@ public class JXLSDKMgr {
 			@Override
 			public void onEventCall(int event, String... params) {
 				switch (event) {
-					case 1 :
+					case XlAgreeView.AGREEVIEW_EVENT_CLICK_OK :
 						if (m_JavaCallBack == null) {
 							CAgreeViewOKCB();
 						} else {
@@ -624,7 +624,7 @@ public class JXLSDKMgr {
 			@Override
 			public void onEventCall(String event, String... params) {
 				switch (event) {
-					case "video_finish" :
+					case XlPlayVideo.VIDEO_EVENT_FINISH :
 						if (m_JavaCallBack == null) {
 							COtherEvents(XL_PLAYVIDEO_FINISH, "");
 						} else {
@@ -656,14 +656,14 @@ public class JXLSDKMgr {
 			public void onEventCall(int _nEvent, String... params) {
 				String[] result = params[0].split(":");
 				switch (_nEvent) {
-					case 1000 :
+					case XlPermissionCheck.PERMISSION_STARTUP :
 						if (m_JavaCallBack == null) {
 							COtherEvents(XL_PERMISSION_STARTUP, result[1]);
 						} else {
 							m_JavaCallBack.OtherEventsCB(XL_PERMISSION_STARTUP, result[1]);
 						}
 						break;
-					case 1001 :
+					case XlPermissionCheck.PERMISSION_REQUEST :
 						if (m_JavaCallBack == null) {
 							COtherEvents(XL_PERMISSION_REQUEST, params[0]);
 						} else {
@@ -832,14 +832,14 @@ public class JXLSDKMgr {
 
 	private static void OnLifeCycleResult(int msg) {
 		switch (msg) {
-			case 4 :
+			case XlAccountAPI.LC_RESUME :
 				if (m_JavaCallBack == null) {
 					CNotifyResume();
 				} else {
 					m_JavaCallBack.NotifyResumeCB();
 				}
 				break;
-			case 5 :
+			case XlAccountAPI.LC_PAUSE :
 				if (!m_bLoginResult) {
 					if (m_JavaCallBack == null) {
 						CNotifyPause();
@@ -856,7 +856,7 @@ public class JXLSDKMgr {
 		XlAccountAPI.setIsLogin(false);
 		m_bLoginResult = true;
 		switch (msg) {
-			case 0 :
+			case XlAccountAPI.LOGIN_SUCCEEDED :
 				if (m_kIAPHandler != null) {
 					m_kIAPHandler.getIAPSkuDetailsList(XlAccountAPI.m_kIAPSkuList);
 				}
@@ -881,37 +881,37 @@ public class JXLSDKMgr {
 
 	private static void OnFirstRegisterResult(int msg) {
 		switch (msg) {
-			case 0 :
+			case XlAccountAPI.CREATE_STATUS_ACCOUNT :
 				JFBAppEvent.FBEventAccountMakeOk("create");
 				AppsFlyer.AppsFlyerEventAccountMakeOk("create");
 				XlHttpLog.XlEvent_AccountMakeOk("create");
 				Firebase.EventAccountMakeOk("create");
 				break;
-			case 2 :
+			case XlAccountAPI.CREATE_STATUS_ID :
 				JFBAppEvent.FBEventAccountMakeOk("fast");
 				AppsFlyer.AppsFlyerEventAccountMakeOk("fast");
 				XlHttpLog.XlEvent_AccountMakeOk("fast");
 				Firebase.EventAccountMakeOk("fast");
 				break;
-			case 1 :
+			case XlAccountAPI.CREATE_STATUS_FACEBOOK :
 				JFBAppEvent.FBEventAccountMakeOk("facebook");
 				AppsFlyer.AppsFlyerEventAccountMakeOk("facebook");
 				XlHttpLog.XlEvent_AccountMakeOk("facebook");
 				Firebase.EventAccountMakeOk("facebook");
 				break;
-			case 3 :
+			case XlAccountAPI.CREATE_STATUS_GOOGLEPLUS :
 				JFBAppEvent.FBEventAccountMakeOk("google");
 				AppsFlyer.AppsFlyerEventAccountMakeOk("google");
 				XlHttpLog.XlEvent_AccountMakeOk("google");
 				Firebase.EventAccountMakeOk("google");
 				break;
-			case 4 :
+			case XlAccountAPI.CREATE_STATUS_TWITTER :
 				JFBAppEvent.FBEventAccountMakeOk("twitter");
 				AppsFlyer.AppsFlyerEventAccountMakeOk("twitter");
 				XlHttpLog.XlEvent_AccountMakeOk("twitter");
 				Firebase.EventAccountMakeOk("twitter");
 				break;
-			case 5 :
+			case XlAccountAPI.CREATE_STATUS_LINE :
 				JFBAppEvent.FBEventAccountMakeOk("line");
 				AppsFlyer.AppsFlyerEventAccountMakeOk("line");
 				XlHttpLog.XlEvent_AccountMakeOk("line");
@@ -920,7 +920,7 @@ public class JXLSDKMgr {
 		}
 	}
 
-	public static int GetNetworkType() { return (m_kActivity == null) ? 0 : XlUtil.GetNetworkType(m_kActivity); }
+	public static int GetNetworkType() { return (m_kActivity == null) ? XlUtil.NETWORK_UNKNOW : XlUtil.GetNetworkType(m_kActivity); }
 
 	public static void SetNetworkStateListener(final boolean _bEnable) {
 		if(m_kActivity != null && m_JXLSDKMgr != null) {
@@ -975,9 +975,8 @@ public class JXLSDKMgr {
 	}
 
 	private static Intent rateIntent(String _kUrl) {
-		Intent intent = new Intent(Intent.ACTION_VIEW,
+		return new Intent(Intent.ACTION_VIEW,
 				Uri.parse(String.format("%s?id=%s", _kUrl, m_kActivity.getPackageName())));
-		return intent;
 	}
 
 	public static void LocalPushAdd(int _nPushID, String _kTitle, String _kContent, String _kDate, String _kHour, String _kMin, boolean _bDaily) {

@@ -12,6 +12,7 @@ import com.linecorp.linesdk.api.LineApiClient;
 import com.linecorp.linesdk.api.LineApiClientBuilder;
 import com.linecorp.linesdk.auth.LineLoginApi;
 import com.linecorp.linesdk.auth.LineLoginResult;
+import com.dalrovel.sdk.XlAccountAPI;
 import com.dalrovel.sdk.XlUtil;
 
 import java.io.File;
@@ -82,14 +83,14 @@ public class LineSDK {
     }
 
     /**
-     * Request code 6014 must match the check in onActivityResult. When no login activity can be
+     * LINE_REQUEST_CODE must match the check in onActivityResult. When no login activity can be
      * started, the failure is only logged.
      */
     public void Login() {
         if (m_MainAC != null) {
             try {
                 Intent loginIntent = LineLoginApi.getLoginIntent(m_MainAC, m_ChannelID);
-                m_MainAC.startActivityForResult(loginIntent, 6014);
+                m_MainAC.startActivityForResult(loginIntent, XlAccountAPI.LINE_REQUEST_CODE);
             } catch (ActivityNotFoundException e) {
                 Log.e(TAG, e.toString());
             }
@@ -114,11 +115,11 @@ public class LineSDK {
     }
 
     /**
-     * Handles only request 6014 with RESULT_OK. Cancel and error responses are only logged and
+     * Handles only LINE_REQUEST_CODE with RESULT_OK. Cancel and error responses are only logged and
      * leave the stored user ID and token unchanged.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (m_MainAC != null && requestCode == 6014) {
+        if (m_MainAC != null && requestCode == XlAccountAPI.LINE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
                 switch (result.getResponseCode()) {

@@ -23,6 +23,7 @@ import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
+import com.dalrovel.sdk.XlAccountAPI;
 import com.dalrovel.sdk.XlUtil;
 
 import java.io.File;
@@ -119,8 +120,8 @@ public class TwitterSDK {
     }
 
     /**
-     * Every result goes to the auth client first, which handles its own request code. Request code
-     * 6013 is the album pick started by ShareFromAlbum.
+     * Every result goes to the auth client first, which handles its own request code.
+     * TWITTER_SHARE_REQUEST_CODE is the album pick started by ShareFromAlbum.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (m_MainAC != null) {
@@ -130,8 +131,7 @@ public class TwitterSDK {
                 Log.d(TAG, String.format("onActivityResult - requestCode:%d responseCode:%d", requestCode, resultCode));
             }
 
-            // 6013: file picked for sharing
-            if (6013 == requestCode
+            if (XlAccountAPI.TWITTER_SHARE_REQUEST_CODE == requestCode
                     && resultCode == Activity.RESULT_OK) {
                 Uri selectedFile = data.getData();
                 ShareFromAlbumResult(selectedFile);
@@ -305,7 +305,7 @@ public class TwitterSDK {
 
     /**
      * The content is kept in m_Content until the picked file comes back through onActivityResult
-     * with request code 6013.
+     * with TWITTER_SHARE_REQUEST_CODE.
      */
     public void ShareFromAlbum(String _kContent) {
         m_Content = _kContent;
@@ -328,7 +328,7 @@ public class TwitterSDK {
 
         // When no app can handle the pick intent, nothing happens and nothing is reported.
         if (list.size() > 0) {
-            m_MainAC.startActivityForResult(intent, 6013);
+            m_MainAC.startActivityForResult(intent, XlAccountAPI.TWITTER_SHARE_REQUEST_CODE);
         }
     }
 
