@@ -20,7 +20,7 @@ class CustomVideoView extends VideoView
     private int m_nVideoWidth = 0;
     private int m_nVideoHeight = 0;
 
-    int m_nVideoAcept = 0;
+    int m_nVideoAspect = 0;
 
     Activity m_MainAC = null;
     public CustomVideoView(Context context)
@@ -30,11 +30,11 @@ class CustomVideoView extends VideoView
         // leave it at 0, which fills.
         m_MainAC = (Activity)context;
 
-        m_nVideoAcept = XlUtil.GetResourseIdByName(m_MainAC, "integer", "xlplayvideo_aspect");
-        if(m_nVideoAcept!=0)
+        m_nVideoAspect = XlUtil.GetResourseIdByName(m_MainAC, "integer", "xlplayvideo_aspect");
+        if(m_nVideoAspect!=0)
         {
-            m_nVideoAcept = m_MainAC.getResources().getInteger(m_nVideoAcept);
-            Log.d(TAG, "xlplayvideo_aspect mode " + m_nVideoAcept );
+            m_nVideoAspect = m_MainAC.getResources().getInteger(m_nVideoAspect);
+            Log.d(TAG, "xlplayvideo_aspect mode " + m_nVideoAspect );
             //@0: fill the measured area
             //@1: keep the video aspect ratio
         }
@@ -87,7 +87,7 @@ class CustomVideoView extends VideoView
         int widthSpecSize = View.MeasureSpec.getSize(widthMeasureSpec);
         int heightSpecSize = View.MeasureSpec.getSize(heightMeasureSpec);
 
-        if(m_nVideoAcept == 1)
+        if(m_nVideoAspect == 1)
         {
             // for compatibility, we adjust size based on aspect ratio
             int width = getDefaultSize(m_nVideoWidth, widthMeasureSpec);

@@ -59,7 +59,7 @@ public class XlPlayVideo {
     ImageView m_ScaleView = null;
     ImageView m_RotateView = null;
     ImageView m_AlphaView = null;
-    ImageView m_PatherView = null;
+    ImageView m_SpriteView = null;
     ProgressBar m_ProgressBar = null;
     private XlAnimate m_anim = null;
     private int m_nProgressCount = 0;//进度条数值
@@ -108,7 +108,7 @@ public class XlPlayVideo {
         if(m_RootView == null)
         {
             // because XlAccountAPi first laucher...
-            m_RootView = (ViewGroup)(XlAccountAPI.m_ParentView);
+            m_RootView = XlAccountAPI.m_ParentView;
         }
 
         if(m_RootView == null)
@@ -538,7 +538,7 @@ public class XlPlayVideo {
      * 添加跑步精灵
      */
     void addSpriteBtn(){
-        m_PatherView = new ImageView(m_MainAC);
+        m_SpriteView = new ImageView(m_MainAC);
         int h = (int) (ANIM_UI_HEIGHT * m_Metrics.density);
         int w = (int)(ANIM_UI_WIDTH * m_Metrics.density);
         RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
@@ -548,11 +548,11 @@ public class XlPlayVideo {
         layoutparams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         layoutparams.leftMargin = (int)(10 * m_Metrics.density);
         layoutparams.topMargin = (int)(10 * m_Metrics.density);
-        m_PatherView.setLayoutParams(layoutparams);
+        m_SpriteView.setLayoutParams(layoutparams);
         //添加帧动画 运行精灵
-        m_anim.SetFrameAnimByAssets(m_MainAC,m_PatherView, "runingcat_png");
-        m_PatherView.setScaleType(ImageView.ScaleType.FIT_XY);
-        m_VideoLayout.addView(m_PatherView);
+        m_anim.SetFrameAnimByAssets(m_MainAC,m_SpriteView, "runingcat_png");
+        m_SpriteView.setScaleType(ImageView.ScaleType.FIT_XY);
+        m_VideoLayout.addView(m_SpriteView);
     }
 
     /**
@@ -665,8 +665,6 @@ public class XlPlayVideo {
      * ".../raw/intro" is accepted when R.raw.intro exists.
      */
     private boolean CheckFileExist(String _fileName) {
-        boolean result = true;
-
         String[] bits = _fileName.split("/");
 
         if(XlUtil.isFileExist(_fileName))
@@ -683,7 +681,7 @@ public class XlPlayVideo {
             return false;
         }
 
-        return result;
+        return true;
     }
 
 }

@@ -229,11 +229,11 @@ public class XlUtil
         final String The_German                     = "6";    // 德文
         final String KK_Language_Code_Default		= The_Chinese;
 
-        Locale locale_0 = Locale.getDefault();
+        Locale locale = Locale.getDefault();
         // Locale.toString joins language and country with '_', e.g. "zh_TW" or "en_US". A script
         // suffix such as "zh_TW_#Hant" still matches by prefix.
-        String lang     = locale_0.toString();
-        String country  = locale_0.getCountry();
+        String lang     = locale.toString();
+        String country  = locale.getCountry();
         String code     = KK_Language_Code_Default;
 
         if (lang.startsWith("zh_TW"))             // 繁體中文
@@ -364,27 +364,26 @@ public class XlUtil
                     return "";
                 }
 
-                final StringBuilder res1 = new StringBuilder();
+                final StringBuilder mac = new StringBuilder();
                 for (final byte b : macBytes)
                 {
                     // b & 0xFF turns a negative byte into 0–255 before formatting, e.g. -1 becomes
                     // "ff". There is no zero padding, so 5 becomes "5", not "05".
-                    res1.append(Integer.toHexString(b & 0xFF) + ":");
+                    mac.append(Integer.toHexString(b & 0xFF) + ":");
                 }
-                if (res1.length() > 0)
+                if (mac.length() > 0)
                 {
                     // Drops the trailing ':'.
-                    res1.deleteCharAt(res1.length() - 1);
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
         }
         catch (final Exception e)
         {
         }
         // default address when wlan0 is not available
-        String macAddr = "02:00:00:00:00:00";
-        return macAddr;
+        return "02:00:00:00:00:00";
     }
 
     /**
@@ -775,19 +774,19 @@ public class XlUtil
                             case TelephonyManager.NETWORK_TYPE_GPRS:
                             case TelephonyManager.NETWORK_TYPE_EDGE:
                             case TelephonyManager.NETWORK_TYPE_CDMA:
-                            case 7:
-                            case 11:
+                            case TelephonyManager.NETWORK_TYPE_1xRTT:
+                            case TelephonyManager.NETWORK_TYPE_IDEN:
                                 netType = NETWORK_2G;
                                 break;
                             case TelephonyManager.NETWORK_TYPE_UMTS:
-                            case 5:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_0:
                             case TelephonyManager.NETWORK_TYPE_EVDO_A:
-                            case 8:
-                            case 9:
-                            case 10:
-                            case 12:
-                            case 14:
-                            case 15:
+                            case TelephonyManager.NETWORK_TYPE_HSDPA:
+                            case TelephonyManager.NETWORK_TYPE_HSUPA:
+                            case TelephonyManager.NETWORK_TYPE_HSPA:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                            case TelephonyManager.NETWORK_TYPE_EHRPD:
+                            case TelephonyManager.NETWORK_TYPE_HSPAP:
                                 netType = NETWORK_3G;
                                 break;
                             case TelephonyManager.NETWORK_TYPE_LTE: // api 11
@@ -1112,7 +1111,6 @@ public class XlUtil
 	{
 		//メニュー - 設定 - ユーザー補助 が ＯｎかＯｆｆかを調べる
 		int accessibilityEnabled = 0;
-		boolean accessibilityFound = false;
 
 		try
 		{
@@ -1132,7 +1130,7 @@ public class XlUtil
 			}
 		}
 
-		return accessibilityFound;
+		return false;
 	}
     public static void openAccessibilitySettings(Context _context)
     {
