@@ -41,7 +41,7 @@ public class XlFloatingBall {
 	/**
 	 * Starts as ANIM_MODE_ONLYBALL: the ball docks but the menu buttons stay still.
 	 */
-	int m_nAnimMode = 2;
+	int m_nAnimMode = ANIM_MODE_ONLYBALL;
 	
 	private Handler m_FloatballHandler = null;
 	private Runnable m_FloatballRunnable = null;
@@ -135,7 +135,7 @@ public class XlFloatingBall {
 		if (nAnimID != 0) {
 			m_nAnimMode = m_MainAC.getResources().getInteger(nAnimID);
 		}
-		if (m_nAnimMode != 0) {
+		if (m_nAnimMode != ANIM_MODE_NONE) {
 			m_kAnim = XlAnimate.getInstance();
 			m_FloatballHandler = new Handler(Looper.getMainLooper());
 		}
@@ -485,7 +485,7 @@ public class XlFloatingBall {
 	            	// constructor creates it for every non-zero mode. Each button moves a few
 	            	// pixels toward its own side, and only the visible one of each swapped pair is
 	            	// animated.
-	            	if (m_nAnimMode == 1) {
+	            	if (m_nAnimMode == ANIM_MODE_DEFAULT) {
 	            		m_kAnim.SetRotateAnim(backbtn, 5000);
 		            	int circleID = XlUtil.GetResourseIdByName(m_MainAC, "id", "x_floatball_circle");
 		            	Button circlebtn = (Button) m_FloatballView.findViewById(circleID);
