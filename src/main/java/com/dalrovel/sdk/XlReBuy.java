@@ -74,12 +74,12 @@ public class XlReBuy extends Activity
                 @Override
                 public void onEventCall(final int _nEvent, final String... _kPrm)
                 {
-                    // Events other than 1, 2 and 5 are ignored.
+                    // Other events are ignored.
                     switch( _nEvent )
                     {
-                        case 1:
+                        case IAPHandler.IAP_PURCHASE_FAIL:
                         {
-                            // Event 1 carries a message text in _kPrm[0]. The dialog must be built
+                            // A failed purchase carries a message text in _kPrm[0]. The dialog must be built
                             // on the UI thread.
                             mThisActivity.runOnUiThread(new Runnable()  { 
                             public void run()
@@ -121,9 +121,9 @@ public class XlReBuy extends Activity
                         }
                         break;
                         
-                        case 2:
+                        case IAPHandler.IAP_PURCHASE_SUCCESS:
                         {
-                            // Event 2 needs at least three parameters, in this order: receipt,
+                            // A purchase needs at least three parameters, in this order: receipt,
                             // payload, check type.
                             String kReceipt = _kPrm[0];
                             String kPayload = _kPrm[1];
@@ -133,7 +133,7 @@ public class XlReBuy extends Activity
                         }
                         break;
                         
-                        case 5:
+                        case IAPHandler.IAP_QUERY_INVENTORY_FINISH:
                         {
                             Log.i(TAG, "IAP_QUERY_INVENTORY_FINISH");
                             
