@@ -268,7 +268,7 @@ public class JXLSDKMgr {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			XlHttpLog.OnEventLog(-1, json);
+			XlHttpLog.OnEventLog(XlHttpLog.EVENT_DEBUG_LOG, json);
 		}
 	}
 
@@ -1293,29 +1293,25 @@ public class JXLSDKMgr {
 
 	public static void EventLog_TapToStart() {
 		if (m_kActivity != null) {
-			JSONObject json = null;
-			XlHttpLog.OnEventLog(3, json);
+			XlHttpLog.OnEventLog(XlHttpLog.EVENT_TAP_TO_START, null);
 		}
 	}
 
 	public static void EventLog_ShowAnnounce() {
 		if (m_kActivity != null) {
-			JSONObject json = null;
-			XlHttpLog.OnEventLog(15, json);
+			XlHttpLog.OnEventLog(XlHttpLog.EVENT_SHOW_ANNOUNCE, null);
 		}
 	}
 
 	public static void EventLog_ShowServerList() {
 		if (m_kActivity != null) {
-			JSONObject json = null;
-			XlHttpLog.OnEventLog(16, json);
+			XlHttpLog.OnEventLog(XlHttpLog.EVENT_SHOW_SERVER_LIST, null);
 		}
 	}
 
 	public static void EventLog_SelectServer() {
 		if (m_kActivity != null) {
-			JSONObject json = null;
-			XlHttpLog.OnEventLog(17, json);
+			XlHttpLog.OnEventLog(XlHttpLog.EVENT_SELECT_SERVER, null);
 		}
 	}
 
@@ -1327,14 +1323,13 @@ public class JXLSDKMgr {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			XlHttpLog.OnEventLog(18, json);
+			XlHttpLog.OnEventLog(XlHttpLog.EVENT_CLICK_ENTER_WORLD, json);
 		}
 	}
 
 	public static void EventLog_GetCharacterList() {
 		if (m_kActivity != null) {
-			JSONObject json = null;
-			XlHttpLog.OnEventLog(19, json);
+			XlHttpLog.OnEventLog(XlHttpLog.EVENT_GET_CHARACTER_LIST, null);
 
 			JFBAppEvent.FBEventCharacterMakeTry();
 			AppsFlyer.AppsFlyerEventCharacterMakeTry();
@@ -1344,8 +1339,7 @@ public class JXLSDKMgr {
 
 	public static void EventLog_ClickCreateCharacter() {
 		if (m_kActivity != null) {
-			JSONObject json = null;
-			XlHttpLog.OnEventLog(20, json);
+			XlHttpLog.OnEventLog(XlHttpLog.EVENT_CLICK_CREATE_CHARACTER, null);
 		}
 	}
 
@@ -1358,7 +1352,7 @@ public class JXLSDKMgr {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			XlHttpLog.OnEventLog(21, json);
+			XlHttpLog.OnEventLog(XlHttpLog.EVENT_CREATE_CHARACTER_SUCCEEDED, json);
 
 			JFBAppEvent.FBEventCharacterMakeOk(racetype);
 			AppsFlyer.AppsFlyerEventCharacterMakeOk(racetype);
@@ -1368,8 +1362,7 @@ public class JXLSDKMgr {
 
 	public static void EventLog_EnterMainScene() {
 		if (m_kActivity != null) {
-			JSONObject json = null;
-			XlHttpLog.OnEventLog(24, json);
+			XlHttpLog.OnEventLog(XlHttpLog.EVENT_ENTER_MAIN_SCENE, null);
 		}
 	}
 
@@ -1443,7 +1436,7 @@ public class JXLSDKMgr {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			XlHttpLog.OnEventLog(900, json);
+			XlHttpLog.OnEventLog(XlHttpLog.EVENT_PAY_SHOW_LIST, json);
 		}
 	}
 
@@ -1459,7 +1452,7 @@ public class JXLSDKMgr {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			XlHttpLog.OnEventLog(901, json);
+			XlHttpLog.OnEventLog(XlHttpLog.EVENT_PAY_CHECKOUT, json);
 			m_kIapIdTemp = productid;
 		}
 	}
@@ -1473,7 +1466,7 @@ public class JXLSDKMgr {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			XlHttpLog.OnEventLog(902, json);
+			XlHttpLog.OnEventLog(XlHttpLog.EVENT_PAY_CALL, json);
 			AppsFlyer.AppsFlyerEventPaymentInfo();
 			JFBAppEvent.FBEventPaymentInfo();
 			Firebase.EventPaymentInfo();
@@ -1489,7 +1482,7 @@ public class JXLSDKMgr {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			XlHttpLog.OnEventLog(903, json);
+			XlHttpLog.OnEventLog(XlHttpLog.EVENT_PAY_CANCEL, json);
 		}
 	}
 
@@ -1502,7 +1495,7 @@ public class JXLSDKMgr {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			XlHttpLog.OnEventLog(904, json);
+			XlHttpLog.OnEventLog(XlHttpLog.EVENT_PAY_SUCCESS, json);
 		}
 	}
 
@@ -1518,7 +1511,7 @@ public class JXLSDKMgr {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			XlHttpLog.OnEventLog(905, json);
+			XlHttpLog.OnEventLog(XlHttpLog.EVENT_PAY_DONE, json);
 		}
 	}
 
@@ -1530,7 +1523,7 @@ public class JXLSDKMgr {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			XlHttpLog.OnEventLog(101, json);
+			XlHttpLog.OnEventLog(XlHttpLog.EVENT_PATCH_START, json);
 			m_nPatchTimestamp = XlUtil.getTimeStampLong();
 		}
 	}
@@ -1545,7 +1538,7 @@ public class JXLSDKMgr {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			XlHttpLog.OnEventLog(102, json);
+			XlHttpLog.OnEventLog(XlHttpLog.EVENT_PATCH_ERROR, json);
 		}
 	}
 
@@ -1561,7 +1554,7 @@ public class JXLSDKMgr {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			XlHttpLog.OnEventLog(109, json);
+			XlHttpLog.OnEventLog(XlHttpLog.EVENT_PATCH_END, json);
 		}
 	}
 
