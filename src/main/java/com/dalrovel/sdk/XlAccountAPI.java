@@ -403,9 +403,7 @@ public class XlAccountAPI
 		kURL += "appid=" +m_kAppid;
 		kURL += "&method=" + m_kMethodid + "." + kMethod[_nMethod];
 		kURL += "&rp_data_type=json";
-		String hashkey = "";
-		hashkey = getHashKey(kURL);
-		kURL += "&hashkey=" + hashkey;
+		kURL += "&hashkey=" + getHashKey(kURL);
 
 		try {
 			kURL += "&deviceid=" + URLEncoder.encode(XlUtil.getDeviceID(m_Activity), "utf-8");
@@ -458,9 +456,7 @@ public class XlAccountAPI
 
 	static String getHashKey(String _qs)
 	{
-		String value = _qs;
-		String md5 = XlUtil.getMD5(value + "&secret=" + m_kSecretkey);
-		return md5;
+		return XlUtil.getMD5(_qs + "&secret=" + m_kSecretkey);
 	}
 
 	public static List<String> m_kIAPSkuList = new ArrayList<>();

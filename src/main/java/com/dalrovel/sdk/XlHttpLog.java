@@ -145,7 +145,7 @@ public final class XlHttpLog {
                 int nStatusCode = SendLogObject(obj);
                 // Any other result, including 0 from an exception, leaves the entry at the head to
                 // be retried on the next run, and every later entry waits behind it.
-                if (nStatusCode == 200) {
+                if (nStatusCode == HttpURLConnection.HTTP_OK) {
                     obj.DeleteLog();
                     m_kLogs.remove(obj);
                 }
@@ -192,7 +192,7 @@ public final class XlHttpLog {
             out.flush();
             out.close();
             nRet = conn.getResponseCode();
-            if (nRet == 200 ) {
+            if (nRet == HttpURLConnection.HTTP_OK) {
                 Log.d(TAG, "connect success: " + conn.getResponseMessage());
             } else {
                 Log.d(TAG, "connect fail: " + nRet);
@@ -233,7 +233,7 @@ public final class XlHttpLog {
             out.flush();
             out.close();
             nRet = conn.getResponseCode();
-            if (nRet == 200 ) {
+            if (nRet == HttpURLConnection.HTTP_OK) {
                 Log.d(TAG, "connect success: " + conn.getResponseMessage());
             } else {
                 Log.d(TAG, "connect fail: " + nRet);
