@@ -85,7 +85,7 @@ public class XlCreateFragment extends Fragment
 		super.onAttach(activity);
 		// On API 23 and later the Context overload assigns m_MainAC, so this overload only fills
 		// it in on older devices.
-		if (Build.VERSION.SDK_INT < 23) 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) 
 		{
 			m_MainAC = activity;
 		}

@@ -70,7 +70,7 @@ public class XlLinkFragment extends Fragment {
     public void onAttach(Activity activity) {
         XlUtil.setLanguage(activity, XlUtil.loadLanguage(activity));
         super.onAttach(activity);
-        if (Build.VERSION.SDK_INT < 23){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             m_MainAC = activity;
         }
     }

@@ -112,7 +112,7 @@ public class XlPermissionCheck {
     }
 
     public void CheckPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Only one permission is requested per round trip; m_nPermissionCount is the cursor,
             // and the loop stops after the first ungranted entry so the next step resumes from
             // onRequestPermissionsResult.

@@ -88,7 +88,7 @@ public class XlStartupFragment extends Fragment
         XlUtil.setLanguage(activity, XlUtil.loadLanguage(activity));
         super.onAttach(activity);
         
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             m_MainAC = activity;
         }

@@ -96,7 +96,7 @@ public class XlUtil
     {
         // Below API 23 permissions are granted at install time, so true is returned without a
         // runtime check.
-        return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(_ac, _permission) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(_ac, _permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -107,7 +107,7 @@ public class XlUtil
         // Saved before the check so that onRequestPermissionsResult can show its error dialog on
         // the activity that asked. Each call overwrites it.
         m_CheckPermissionAC = _ac;
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             for (String permission : premissions)
             {
@@ -115,7 +115,7 @@ public class XlUtil
                 {
                     String msg = permission + " Denied! Need User grant permission.";
                     Log.e(TAG, msg);
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     {
                         // Requests the whole argument list, not only the denied permission, and
                         // returns right after. The "all permission granted" log is reached only
@@ -465,7 +465,7 @@ public class XlUtil
             ActivityManager activityManager = (ActivityManager) _ac.getSystemService(Context.ACTIVITY_SERVICE);
             activityManager.getMemoryInfo(mi);
             // totalMem exists only from API 16, so older devices get 0.
-            if (Build.VERSION.SDK_INT > 15) // totalMem needs api 16
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) // totalMem needs api 16
             {
                 ram = mi.totalMem / 1048576L; // ram in megabytes
             }
@@ -505,7 +505,7 @@ public class XlUtil
         // caught here.
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
         long mega;
-        if (Build.VERSION.SDK_INT >= 18)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             // 1048576 = 1024 × 1024, so the result is whole megabytes, truncated.
             mega = stat.getTotalBytes()/1048576L;
@@ -526,7 +526,7 @@ public class XlUtil
         {
             StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 
-            if (Build.VERSION.SDK_INT >= 18)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             {
                 megaAvailable = stat.getAvailableBytes()/1048576L;
             }

@@ -93,7 +93,7 @@ public class XlWebViewFragment extends Fragment {
         super.onAttach(activity);
         // From API 23, onAttach(Context) runs as well and has already set m_MainAC. Older versions
         // call only this overload.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             m_MainAC = activity;
         }
     }

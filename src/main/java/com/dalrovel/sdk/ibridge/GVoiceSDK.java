@@ -138,12 +138,12 @@ public class GVoiceSDK {
 	 * onRequestPermissionsResult instead.
 	 */
 	static void checkPermissionGranted(Activity _ac, String... permissions) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	        for (String permission : permissions) {
 	            if (ContextCompat.checkSelfPermission(_ac, permission) == PackageManager.PERMISSION_DENIED) {
 	            	String msg = permission + " Denied! Need User grant permission.";
 	            	Log.e(TAG, msg);
-    				if (android.os.Build.VERSION.SDK_INT >= 23) {
+    				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
     					ActivityCompat.requestPermissions(_ac, permissions, REQUEST_CODE_ASK_PERMISSIONS);
                     }
     				else {

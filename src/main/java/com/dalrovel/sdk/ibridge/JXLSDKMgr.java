@@ -252,7 +252,7 @@ public class JXLSDKMgr {
 			activityManager.getMemoryInfo(mi);
 			long availableMegs = mi.availMem / 1048576L;
 			String totalMemMegs = "Only support SDK >= 16" ;
-			if (android.os.Build.VERSION.SDK_INT > 15) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				totalMemMegs = String.valueOf(mi.totalMem / 1048576L);
 			}
 			Debug.MemoryInfo dmi = new Debug.MemoryInfo();

@@ -312,7 +312,7 @@ public class TwitterSDK {
         Intent intent = new Intent(Intent.ACTION_PICK);
 
         // Pick images or videos; older versions only videos
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             intent.setType("*/*");
             String[] mimetypes = {"image/*", "video/*"};
             // This is the literal key of Intent.EXTRA_MIME_TYPES.
