@@ -687,7 +687,7 @@ public class XlLinkImp
         XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_PLATFORM, 			"google");
         XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_ID, 	m_GooglePlusHandler.m_GoogleID);
         XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_TOKEN, 		m_GooglePlusHandler.m_GoogleToken);
-        // Google sends "2" under key 20, where the other link calls send "1".
+        // Google sends "2" as the API version, where the other link calls send "1".
         XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_APIVERSION, 		"2");
         String kContent = XlAccountAPI.MakeURLContent(XlAccountAPI.METHOD_SOCIAL_MAPPING, kArgments);
 		if(XlUtil.DEBUG_LOG)Log.i(TAG, kContent);
@@ -720,8 +720,8 @@ public class XlLinkImp
                             XlAccountAPI.setIAPStoreList(array);
 
                             XlAccountAPI.SetLoginStatus(XlAccountAPI.LOGIN_STATUS_ACCOUNTLOGIN);
-                            // isfirst is read after SetLoginStatus(2). If it is missing, the login
-                            // status is already 2 but bResult stays false and the error dialog
+                            // isfirst is read after SetLoginStatus. If it is missing, the login
+                            // status is already LOGIN_STATUS_ACCOUNTLOGIN but bResult stays false and the error dialog
                             // appears.
                             int ft = subObj.getInt("isfirst");
                             if(ft == 1)
@@ -1082,7 +1082,7 @@ public class XlLinkImp
 
     /**
      * Callable without an instance of this class, but does nothing until onCreate has set
-     * m_MainAC. It sends the bundle ID under key 21 in addition to the arguments the per-platform
+     * m_MainAC. It sends the bundle ID (METHOD_ARGMENT_KEY_BUNDLEID) in addition to the arguments the per-platform
      * methods send.
      */
     static void SocialLinkProcess(String _kPlatform, String _kID, String _kToken, String _kbundleID)

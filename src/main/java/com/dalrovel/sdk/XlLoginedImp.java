@@ -73,7 +73,7 @@ public class XlLoginedImp
         mLinkButton = (Button)m_View.findViewById(nLinkButtonID);
 
         TextView idview = (TextView) m_View.findViewById(XlUtil.GetResourseIdByName(m_MainAC, "id", "x_logined_id"));
-        // Status 2 shows the user name and hides the link button. Any other status shows the user
+        // LOGIN_STATUS_ACCOUNTLOGIN shows the user name and hides the link button. Any other status shows the user
         // ID and shows the link button.
         if(XlAccountAPI.GetLoginStatus() == XlAccountAPI.LOGIN_STATUS_ACCOUNTLOGIN)
         {
@@ -278,8 +278,8 @@ public class XlLoginedImp
     }
 
     /**
-     * Status 2 sends the user name as argument 1, otherwise the user ID as argument 0. The
-     * password is always argument 2.
+     * LOGIN_STATUS_ACCOUNTLOGIN sends the user name as the account argument, otherwise the user ID
+     * as the id argument. The password is always sent.
      */
     void Login()
     {
@@ -404,7 +404,7 @@ public class XlLoginedImp
             Intent intent=new Intent(ac.getApplicationContext(), XlStartupActivity.class);
             ac.startActivityForResult(intent, 6005);
             // Set after starting the startup activity, so this activity's onStop does not send
-            // code 6.
+            // LC_STOP.
             bIsToStarup = true;
         }
     }

@@ -731,7 +731,7 @@ public class XlStartupImp
 		Log.d(TAG, "GoogleLogin url: " + kURL);
 		Map<String,String> kArgments = new HashMap<String,String>();
 		// Same argument keys as the other social logins: platform name, ID and token. The value
-		// under key 20 is "2" here and "1" elsewhere.
+		// under METHOD_ARGMENT_KEY_APIVERSION is "2" here and "1" elsewhere.
 		XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_PLATFORM, "google");
 		XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_FB_ID, m_GooglePlusHandler.m_GoogleID);
 		XlAccountAPI.MakeArg(kArgments, XlAccountAPI.METHOD_ARGMENT_KEY_SOCIAL_TOKEN, m_GooglePlusHandler.m_GoogleToken);
@@ -777,7 +777,7 @@ public class XlStartupImp
 							XlAccountAPI.SetDefaultServer(subObj.getString("default_server"));
 							JSONArray array = subObj.getJSONArray("iap_list");
 							XlAccountAPI.setIAPStoreList(array);
-							// Social logins store status 2; FastinAccount stores 1.
+							// Social logins store LOGIN_STATUS_ACCOUNTLOGIN; FastinAccount stores LOGIN_STATUS_FASTLOGIN.
 							XlAccountAPI.SetLoginStatus(XlAccountAPI.LOGIN_STATUS_ACCOUNTLOGIN);
 
 							// When isfirst is 1, the account-creation events fire tagged with the
